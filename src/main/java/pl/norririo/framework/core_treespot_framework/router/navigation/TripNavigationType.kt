@@ -1,0 +1,13 @@
+package pl.norririo.framework.core_treespot_framework.router.navigation
+
+/**
+ * Navigates along the trip, or to its start by Google or the router.
+ */
+enum class TripNavigationType {
+
+    ON_TRIP_BY_ROUTER,
+
+    TO_START_BY_GOOGLE,
+
+    TO_START_BY_ROUTER
+}

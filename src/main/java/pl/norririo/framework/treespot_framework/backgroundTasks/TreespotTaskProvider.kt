@@ -1,0 +1,22 @@
+package pl.norririo.framework.treespot_framework.backgroundTasks
+
+import android.os.Bundle
+
+import pl.norririo.framework.core.taskSystem.BackgroundTask
+import pl.norririo.framework.core_treespot_framework.backgroundTask.DownloadDatabaseTask
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+
+class TreespotTaskProvider {
+    fun getDownloadMapTask(bundle: Bundle) = DownloadMapTask(bundle)
+
+    val tasks: List<BackgroundTask> = listOf(
+        DownloadDatabaseTask("updateDatabaseTask", TreespotDatabaseManager),
+        DownloadPhotosTask(TreespotDatabaseManager),
+        LoadGpxTask(),
+        DownloadGpxTask(TreespotDatabaseManager,TreespotDatabaseManager.currentDatabase),
+        PageImageDownloadTask(),
+        CreateRouterTask(TreespotDatabaseManager.currentDatabase),
+        DownloadAudioTask()
+    )
+
+}

@@ -1,0 +1,230 @@
+package pl.norririo.framework.treespot_framework.elevation
+
+import android.util.Log
+import com.google.android.gms.maps.model.LatLng
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.ShortBuffer
+import java.nio.channels.FileChannel
+import java.util.LinkedList
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.floor
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
+
+object HeightCalculator {
+
+    val HGT_EXT = ".hgt"
+    val HGT_RES = 3
+
+    val HGT_VOID = -32768 // No-Data-Value for HGT-Files
+
+    val UNKNOWN = -1000.0
+    // The length of a row in the hgt file
+    val HGT_ROW_LENGTH = 1201
+
+    private val SECONDS_PER_MINUTE = 60
+
+    /**
+     * A key with a null value means the tile was tried but its file was missing or could not be
+     * read.
+     */
+    private val cache = HashMap<String, ShortBuffer?>()
+
+    var pathToFiles: String? = null
+
+    fun initFor(coor: LatLng) {
+        try {
+            val hgtFilename = getHgtFileName(coor)
+
+            // Each tile is tried only once here. A null entry stays and blocks later loads through
+            // initFor.
+            if (!cache.containsKey(hgtFilename)) {
+                // Set before reading, so a read that throws still leaves a null entry.
+                cache[hgtFilename] = null
+                val path: String = File(pathToFiles, hgtFilename).path
+                Log.e("HeightCalculator", path)
+                if (File(path).exists()) {
+                    val hgtArray: ShortBuffer = readHgtFile(path)
+                    cache[hgtFilename] = hgtArray
+                }
+            }
+        } catch (e: FileNotFoundException) {
+            System.err.println("Get elevation from HGT $coor failed: => ${e.message}")
+        } catch (e: Exception) {
+            e.printStackTrace(System.err)
+        }
+    }
+
+
+    fun getElevationFromHgt(coor: LatLng): Double {
+        return try {
+            val hgtFilename = getHgtFileName(coor)
+
+            // Unlike initFor, this retries whenever the entry is null, checking for the file again
+            // on every call.
+            if (cache[hgtFilename] == null) {
+                cache[hgtFilename] = null
+                val path: String = File(pathToFiles, hgtFilename).path
+                Log.e("HeightCalculator", path)
+                if (File(path).exists()) {
+                    val hgtArray: ShortBuffer = readHgtFile(path)
+                    cache[hgtFilename] = hgtArray
+                }
+            }
+
+            readElevation(coor)
+        } catch (e: FileNotFoundException) {
+            System.err.println("Get elevation from HGT $coor failed: => ${e.message}")
+            UNKNOWN
+        } catch (e: Exception) {
+            e.printStackTrace(System.err)
+            UNKNOWN
+        }
+    }
+
+    @Throws(Exception::class)
+    private fun readHgtFile(file: String): ShortBuffer {
+        val inChannel: FileChannel = FileInputStream(file).channel
+        return try {
+            // The whole tile is read into one buffer, and its size must fit an Int. A 1201×1201
+            // tile is 2,884,802 bytes.
+            val shortHgtBuf: ByteBuffer = ByteBuffer.allocateDirect(inChannel.size().toInt())
+            // read can return fewer bytes than remain, so it loops until the buffer is full.
+            while (shortHgtBuf.remaining() > 0) {
+                inChannel.read(shortHgtBuf)
+            }
+            shortHgtBuf.flip()
+            // HGT samples are big-endian signed 16-bit values.
+            shortHgtBuf.order(ByteOrder.BIG_ENDIAN).asShortBuffer()
+        } finally {
+            inChannel.close()
+        }
+    }
+
+    fun readElevation(coor: LatLng): Double {
+        val hgtFilename = getHgtFileName(coor)
+        val hgtArray: ShortBuffer? = cache[hgtFilename]
+
+        if (hgtArray == null) return UNKNOWN;
+
+        // Multiplying the fractional degree by 60 gives minutes. The next step multiplies by 60
+        // again to get arc seconds, then divides by 3 to get a sample index. For example, 50.5
+        // gives 0.5, then 30, then 1800 s, so y=600.
+        val latSeconds = frac(coor.latitude) * SECONDS_PER_MINUTE
+        val lonSeconds = frac(coor.longitude) * SECONDS_PER_MINUTE
+
+        val y = floor((latSeconds * SECONDS_PER_MINUTE / HGT_RES)).toInt()
+        val x = floor((lonSeconds * SECONDS_PER_MINUTE / HGT_RES)).toInt()
+
+        // These are the fractional offsets between samples, each in [0,1), used as weights for the
+        // bilinear blend.
+        val betaX = (latSeconds * SECONDS_PER_MINUTE) / HGT_RES - y
+        val betaY = (lonSeconds * SECONDS_PER_MINUTE) / HGT_RES - x
+
+        val n = DoubleArray(4)
+
+        // Read the neighbouring samples, skipping indices past the end of the buffer
+        var xxx = HGT_ROW_LENGTH - y
+        val yyy = HGT_ROW_LENGTH
+        // Rows are counted from the far edge of the tile, so the row is 1201 − y, minus 1 for
+        // zero-based indexing. With y=600 the offset is 600*1201 + x.
+        if ((xxx - 1) * yyy + x < hgtArray.limit()) n[2] = hgtArray[(xxx - 1) * yyy + x].toDouble()
+
+        if ((xxx - 1) * yyy + (x + 1) < hgtArray.limit()) n[0] =
+            hgtArray.get((xxx - 1) * yyy + (x + 1)).toDouble()
+
+        if ((xxx - 1) * yyy + x < hgtArray.limit()) n[3] =
+            hgtArray.get((xxx - 1) * yyy + x).toDouble()
+
+        val zzz = floor(latSeconds * SECONDS_PER_MINUTE / HGT_RES).toInt() + 1
+        val xx = (HGT_ROW_LENGTH - zzz)
+        if ((xx - 1) * yyy + (x + 1) < hgtArray.limit()) n[1] =
+            hgtArray[(xx - 1) * yyy + (x + 1)].toDouble()
+
+        val m = (n[0] * betaY * (1.0 - betaX)
+                + n[1] * betaY * betaX
+                + n[2] * (1.0 - betaY) * (1.0 - betaX)
+                + n[3] * (1.0 - betaY) * betaX);
+
+        // A blend exactly equal to UNKNOWN is shifted by 1 so it is not mistaken for the sentinel.
+        return if (m != UNKNOWN) m else m + 1;
+    }
+
+    /**
+     * toInt truncates toward zero. For example, 50.5, 19.9 gives "N50E019.hgt".
+     */
+    fun getHgtFileName(latLon: LatLng): String {
+        var lat = latLon.latitude.toInt()
+        val lon = latLon.longitude.toInt()
+        return String.format(
+            "%s%02d%s%03d%s",
+            if (lat < 0) "S" else "N", lat,
+            if (lon < 0) "W" else "E", lon, HGT_EXT
+        )
+    }
+
+    fun smoothenHeights(trackpoints: ArrayList<LatLngAlt>) {
+        val numTrackpoints: Int = trackpoints.size
+        val smoothPasses = 5
+
+        // Windows are 5 points wide. A list with 5 points or fewer gets no window.
+        for (i in 0 until numTrackpoints - smoothPasses) {
+            val smallSet: MutableList<LatLngAlt> = LinkedList()
+            for (j in 0 until smoothPasses) {
+                smallSet.add(trackpoints[i + j])
+            }
+            val average = getAverage(smallSet)
+            for (j in 0 until smoothPasses) {
+            }
+        }
+
+    }
+
+    private fun getAverage(smallSet: List<LatLngAlt>): Double {
+        return smallSet.fold(0.0) { acc, latLngAlt ->
+            (acc + latLngAlt.altitude)
+        } / 5
+    }
+
+    /**
+     * This is planar distance in degrees, not meters.
+     */
+    private fun getDistance(secondPoint: LatLng, firstPoint: LatLng): Double {
+        return sqrt(
+            (secondPoint.latitude - firstPoint.latitude).pow(2.0) +
+                    (secondPoint.longitude - firstPoint.longitude).pow(2.0)
+        )
+    }
+
+    /**
+     * The sign is kept, so frac(-1.25) = -0.25.
+     */
+    fun frac(d: Double): Double {
+        val l = d.toLong()
+        return d - l
+    }
+
+    fun latLonToMeters(
+        lat1: Double, lon1: Double,
+        lat2: Double, lon2: Double
+    ): Double {
+        // Haversine formula using the equatorial radius. One degree of latitude comes to about
+        // 111,319 m.
+        val R = 6378.137 // Radius of earth in KM
+        val dLat: Double = lat2 * Math.PI / 180 - lat1 * Math.PI / 180
+        val dLon: Double = lon2 * Math.PI / 180 - lon1 * Math.PI / 180
+        val a: Double = sin(dLat / 2) * sin(dLat / 2) +
+                cos(lat1 * Math.PI / 180) * cos(lat2 * Math.PI / 180) *
+                sin(dLon / 2) * sin(dLon / 2)
+        val c = 2 * atan2(sqrt(a), sqrt(1 - a))
+        val d = R * c
+        return d * 1000 // meters
+    }
+}

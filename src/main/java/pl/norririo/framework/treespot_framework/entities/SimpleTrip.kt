@@ -1,0 +1,120 @@
+package pl.norririo.framework.treespot_framework.entities
+
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.android.parcel.Parcelize
+import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.treespot_framework.R
+import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
+
+@Parcelize
+data class SimpleTrip(
+
+    override var id: Int,
+
+    var distance: Double = 0.0,
+
+    var duration: Int = 0,
+
+    var difficulty: Int = 0,
+
+    override val distanceFromUser: String = "",
+
+    /**
+     * Basic information about a trip also available in [pl.norririo.framework.treespot_framework.entities.SimpleItem].
+     */
+    override var categoryId: Int = 0,
+
+    override var name: String = "",
+
+    override var address: String = "",
+
+    override var city: String = "",
+
+    override var recommended: Int = 0,
+
+    override val numberDistanceFromUser: Long = -1,
+
+    override var position: LatLng? = null,
+
+    override var photoId: Int = -1,
+
+    override var weight: Int = -1,
+
+    override val customAttributes: HashMap<String, Any> = hashMapOf<String, Any>()
+) : AbstractSimpleItem() {
+
+    override val itemName: String
+        get() = name
+
+    override val itemLatitude: Double
+        get() = latitude
+
+    override val itemLongitude: Double
+        get() = longitude
+
+    fun calculateTripDuration(): Int {
+        // The stored duration field is never consulted here; the result depends on distance,
+        // categoryId and id.
+        return BaseTreespotApplication.settings.calculateTripDuration(distance, categoryId, id)
+    }
+
+    /**
+     * Distance, duration and difficulty are dropped in the conversion.
+     */
+    fun asSimpleItem(): SimpleItem {
+        return SimpleItem(
+            id,
+            categoryId,
+            name,
+            address,
+            city,
+            recommended,
+            distanceFromUser,
+            numberDistanceFromUser,
+            position,
+            photoId,
+            weight,
+            customAttributes
+        )
+    }
+
+    companion object {
+
+        /**
+         * Lazy, so the string resource is read only on first access, and every list from
+         * getComparators shares this one instance.
+         */
+        val distanceComparator: CollectionComparator<SimpleTrip> by lazy {
+            // Sorts ascending, so a trip left at the default numberDistanceFromUser of -1 comes
+            // before every trip with a known distance.
+            CollectionComparator(
+                BaseTreespotApplication.application.getString(R.string.distance),
+                5
+            ) { abstractSimpleItem, t1 -> abstractSimpleItem.numberDistanceFromUser.compareTo(t1.numberDistanceFromUser) }
+        }
+
+        /**
+         * Builds a new list on each call; only the distance comparator is shared.
+         */
+        fun getComparators(): List<CollectionComparator<SimpleTrip>> {
+            val comparators = ArrayList<CollectionComparator<SimpleTrip>>()
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.name), 1) { abstractSimpleItem, t1 -> abstractSimpleItem.name.orEmpty().compareTo(t1.name.orEmpty()) })
+            // Trips without a known length are sorted last
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.length), 2) { abstractSimpleItem, t1 ->
+                val a = if (abstractSimpleItem.distance == 0.0) Double.MAX_VALUE else abstractSimpleItem.distance
+                val b = if (t1.distance == 0.0) Double.MAX_VALUE else t1.distance
+                // Zero is read as an unknown length, so lengths 1.2, 0.0 and 3.5 sort as 1.2, 3.5,
+                // 0.0.
+                java.lang.Double.compare(a, b)
+            })
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.duration), 3) { abstractSimpleItem, t1 -> abstractSimpleItem.duration.compareTo(t1.duration) })
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.difficulty), 4) { abstractSimpleItem, t1 -> abstractSimpleItem.difficulty.compareTo(t1.difficulty) })
+            comparators.add(distanceComparator)
+            // Arguments are swapped so higher weights come first; the default weight of -1 falls
+            // behind any non-negative weight.
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.weight), 6) { abstractSimpleItem, t1 -> t1.weight.compareTo(abstractSimpleItem.weight) })
+            return comparators
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package pl.norririo.treespot.framework_core
+
+import pl.norririo.framework.core.annotations.Generated
+import pl.norririo.framework.core.coreInflater.CoreInflater
+import pl.norririo.framework.core_treespot_framework.base.AbstractBaseActivity
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+
+@Generated(isImplementedInPlugin = false)
+abstract class BaseActivity : AbstractBaseActivity() {
+
+    override val inflater: CoreInflater by lazy {
+        val provider = application as BaseTreespotApplication
+        provider.getCoreInflaterProvider(context = this)
+            .withToolbar(R.layout.toolbar)
+    }
+}

@@ -1,0 +1,50 @@
+package pl.norririo.treespot.gmina_raczki.service
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.os.Bundle
+
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+
+import pl.norririo.framework.core.staticFactories.IntentFactory
+import pl.norririo.framework.core.taskSystem.BackgroundTask
+import pl.norririo.framework.core.taskSystem.NotificationExecuteBackgroundTaskService
+import pl.norririo.framework.core.taskSystem.TaskEmitter
+import pl.norririo.framework.treespot_framework.backgroundTasks.TreespotTaskProvider
+import pl.norririo.treespot.gmina_raczki.ApplicationSettings
+import pl.norririo.treespot.gmina_raczki.R
+
+class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
+    /**
+     * Builds a notification for the given channel with a black tint and the launcher icon as the
+     * large icon, decoded again on each call.
+     */
+    override val notificationProvider = {notificationChannelID: String -> NotificationCompat.Builder(this, notificationChannelID).setColor(ContextCompat.getColor(this, R.color.black)).setSmallIcon(R.drawable.notification_icon).setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))}
+    /**
+     * The incoming extras are ignored. The list is always the provider's tasks plus one map
+     * download task.
+     */
+    override fun loadTaskList(extras: Bundle): List<BackgroundTask> = TreespotTaskProvider().let { provider ->
+        provider.tasks + provider.getDownloadMapTask( Bundle().apply {
+            // The download task receives the offline map bounds and the zoom range from
+            // ApplicationSettings under these three keys.
+            putParcelable("offlineMapsBounds", ApplicationSettings.offlineMapsBounds)
+            putSerializable("minOfflineMapsZoom", ApplicationSettings.minOfflineMapsZoom)
+            putSerializable("maxOfflineMapsZoom", ApplicationSettings.maxOfflineMapsZoom)
+        })
+    }
+    override val UPDATE_NOTIFICATION_ID = 1
+    override val channelName = "Aktualizacje"
+    override val emitter: TaskEmitter = TaskEmitter.BackgroundTaskEmitter
+
+
+    companion object {
+        /**
+         * Starts the service with the caller's bundle attached to the intent.
+         */
+        fun start(context: Context, bundle: Bundle) {
+            context.startService(IntentFactory.createWithBundle(context, BackgroundTaskService::class.java, bundle))
+        }
+    }
+}

@@ -36,7 +36,7 @@ class App : BaseTreespotApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        if (isDevelop()) {
+        if (isDevelop) {
             WebView.setWebContentsDebuggingEnabled(true)
         } else {
             Fabric.with(this, Crashlytics())

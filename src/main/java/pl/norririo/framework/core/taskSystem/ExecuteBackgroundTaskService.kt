@@ -96,7 +96,7 @@ abstract class ExecuteBackgroundTaskService :
 
     open fun onSomeTasksExecutedSuccessfully(
         unfinishedTasks: List<BackgroundTask>,
-        finishedTasks: MutableList<BackgroundTask>,
+        finishedTasks: List<BackgroundTask>,
         extras: Bundle
     ) {
         ServiceLogger.log("Service unfinished ${unfinishedTasks.size} tasks")

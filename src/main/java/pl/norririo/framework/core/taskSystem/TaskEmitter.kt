@@ -5,16 +5,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import pl.norririo.framework.core.RxRelay.RxRelay
 
 /**
- * The only subclass is one object, so all users share the same relays.
+ * Subclasses are objects, so all users of one emitter share its relays.
  */
-sealed class TaskEmitter {
+abstract class TaskEmitter {
     internal val taskStateRelay = RxRelay<TaskState>()
     val emitter: Observable<TaskState> = taskStateRelay.observable
 
     /**
      * Repeated states are dropped, IDLE comes first, and observers run on the Android main thread.
      */
-    val serviceStateRelay = RxRelay<TaskServiceState>(beforeSet = {
+    val serviceStateRelay = RxRelay<TaskServiceState>(transformer = {
         it.distinctUntilChanged()
                 .startWith(TaskServiceState.IDLE)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ abstract class BaseLogger(protected val TAG: String) {
      * Read once when the logger is built, so the application must be set up before any logger is
      * created.
      */
-    val isDevelop = BaseTreespotApplication.application.isDevelop()
+    val isDevelop = BaseTreespotApplication.application.isDevelop
     var enabled = true
     fun log(message: Any?) {
         if (isDevelop && enabled) {

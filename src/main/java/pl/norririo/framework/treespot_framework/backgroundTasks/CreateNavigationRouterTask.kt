@@ -10,7 +10,7 @@ import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.route
 import pl.norririo.framework.treespot_framework.repository.RouterRepository
 
 class CreateNavigationRouterTask(val database: ControlledDatabase) :
-    BackgroundTask("createNavigationRouterTask", preventFromStart = false) {
+    BackgroundTask("createNavigationRouterTask", breakExecutionIfFails = false) {
     override fun doExecute(
         receiver: (TaskState) -> Unit,
         errorReceiver: (TaskServiceState.ERROR) -> Unit

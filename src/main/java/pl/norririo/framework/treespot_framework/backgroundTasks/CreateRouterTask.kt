@@ -15,7 +15,7 @@ import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
 import pl.norririo.framework.treespot_framework.repository.ItemRepository
 
 class CreateRouterTask(val database: ControlledDatabase) :
-    BackgroundTask(name ="createBaseRouterTask", updateRequired =  true, preventFromStart =  true) {
+    BackgroundTask(key = "createBaseRouterTask", breakExecutionIfFails = true) {
     override fun doExecute(
         receiver: (TaskState) -> Unit,
         errorReceiver: (TaskServiceState.ERROR) -> Unit

@@ -12,7 +12,7 @@ import pl.norririo.framework.treespot_framework.repository.MultimediaRepository
 import pl.norririo.library.file_manager_library.FileLoader
 import pl.norririo.library.file_manager_library.FileProvider
 
-class DownloadAudioTask : BackgroundTask("downloadAudioTask", true, true, showProgress =  true) {
+class DownloadAudioTask : BackgroundTask("downloadAudioTask", true, true, showOnNotification = true) {
     override fun doExecute(
         receiver: (TaskState) -> Unit,
         errorReceiver: (TaskServiceState.ERROR) -> Unit

@@ -11,7 +11,7 @@ import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.gpxTa
 import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
 import pl.norririo.framework.treespot_framework.repository.ItemRepository
 
-class DownloadGpxTask(databaseManager: AbstractDatabaseManager, val database: ControlledDatabase) : AfterUpdateBackgroundTask(databaseManager,"downloadGpxTask", false, false, showProgress = true) {
+class DownloadGpxTask(databaseManager: AbstractDatabaseManager, val database: ControlledDatabase) : AfterUpdateBackgroundTask(databaseManager,"downloadGpxTask", false, false, showOnNotification = true) {
     override fun doExecute(
         receiver: (TaskState) -> Unit,
         errorReceiver: (TaskServiceState.ERROR) -> Unit

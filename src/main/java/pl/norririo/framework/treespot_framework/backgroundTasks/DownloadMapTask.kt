@@ -11,7 +11,7 @@ import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.downloadingOfflineMapsTask
 
-class DownloadMapTask(private val extras: Bundle) : BackgroundTask("downloadMapTask", true, true, retryErrors = true){
+class DownloadMapTask(private val extras: Bundle) : BackgroundTask("downloadMapTask", true, true, needsInternetConnection = true){
 
     @Suppress("DEPRECATION", "ThrowableResultOfMethodCallIgnored")
     override fun doExecute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {

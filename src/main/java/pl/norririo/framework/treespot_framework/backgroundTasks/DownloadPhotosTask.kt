@@ -11,7 +11,7 @@ import pl.norririo.framework.treespot_database.sqlBuilder.MultimediaSqlBuilder
 import pl.norririo.framework.treespot_framework.backgroundTasks.taskStates.downloadingPhotoTask
 import pl.norririo.framework.treespot_framework.repository.MultimediaRepository
 
-class DownloadPhotosTask(databaseManager: AbstractDatabaseManager) : AfterUpdateBackgroundTask(databaseManager, "downloadPicturesTask", true, true, retryErrors = true) {
+class DownloadPhotosTask(databaseManager: AbstractDatabaseManager) : AfterUpdateBackgroundTask(databaseManager, "downloadPicturesTask", true, true, needsInternetConnection = true) {
 
     override fun doExecute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
         var previousProgress = -1

@@ -20,7 +20,7 @@ class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
      * Builds a notification for the given channel with a black tint and the launcher icon as the
      * large icon, decoded again on each call.
      */
-    override val notificationProvider = {notificationChannelID: String -> NotificationCompat.Builder(this, notificationChannelID).setColor(ContextCompat.getColor(this, R.color.black)).setSmallIcon(R.drawable.notification_icon).setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))}
+    override fun getNotificationProvider() = {notificationChannelID: String -> NotificationCompat.Builder(this, notificationChannelID).setColor(ContextCompat.getColor(this, R.color.black)).setSmallIcon(R.drawable.notification_icon).setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))}
     /**
      * The incoming extras are ignored. The list is always the provider's tasks plus one map
      * download task.
@@ -35,7 +35,7 @@ class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
         })
     }
     override val UPDATE_NOTIFICATION_ID = 1
-    override val channelName = "Aktualizacje"
+    override fun getChannelName() = "Aktualizacje"
     override val emitter: TaskEmitter = TaskEmitter.BackgroundTaskEmitter
 
 

@@ -76,7 +76,7 @@ open class BaseGlobalMapTripSelector<T : AbstractSimpleItem, P : AbstractSimpleI
             }
             mapPositionUpdater.moveToSegments(segments, listOf(MapUpdateStrategy.SEGMENTS_ANIMATED))
             // The panel opens automatically only in portrait.
-            if (context.isPortrait()) {
+            if (context.isPortrait) {
                 tripPanel?.publicOpen()
             }
         }

@@ -31,6 +31,6 @@ class NewsListActivity : BaseTreespotListActivity() {
     }
 
     override val titleProvider: RxRelay<String> by lazy {
-        RxRelay<String>(startEndValue = { it.startWith(getString(R.string.news)) })
+        RxRelay<String>(transformer = { it.startWith(getString(R.string.news)) })
     }
 }

@@ -19,4 +19,4 @@ fun getLocale(): Locale = LanguageManager.currentLocale ?: Locale("pl")
 /**
  * Builds a new Retrofit from the manager's base URL on every call.
  */
-fun getRetrofit(): Retrofit = BaseTreespotApplication.manager.baseUrl.createDefaultRetrofit()
+fun getRetrofit(): Retrofit = createDefaultRetrofit(BaseTreespotApplication.manager.baseUrl)

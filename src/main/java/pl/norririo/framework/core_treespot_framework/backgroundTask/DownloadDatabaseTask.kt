@@ -14,7 +14,7 @@ class DownloadDatabaseTask(key: String, val databaseManager: AbstractDatabaseMan
 
         // Builds a new Retrofit and OkHttp client on every execution, using the manager's current
         // base URL.
-        val retrofit = createDefaultRetrofit(databaseManager.getBaseUrl())
+        val retrofit = createDefaultRetrofit(databaseManager.baseUrl)
 
         // Progress states are passed to receiver.
         databaseManager.updateFromApi(receiver, retrofit)

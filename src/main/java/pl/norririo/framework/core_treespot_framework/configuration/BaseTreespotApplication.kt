@@ -127,7 +127,7 @@ abstract class BaseTreespotApplication : Application() {
 
         prepareApplication()
         // Router listeners and Maps setup happen only when the configured router type is on.
-        if (settings.databaseSettings.routerSettings.routerType.isOn()) {
+        if (settings.databaseSettings.routerSettings.routerType.isOn) {
             controlledRouter.initListeners()
             MapsInitializer.initialize(this)
         }

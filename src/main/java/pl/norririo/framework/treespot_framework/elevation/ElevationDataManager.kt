@@ -31,7 +31,7 @@ class ElevationDataManager(val elevationModel: ElevationModel, private val dirPa
     }
 
     fun download(fileName: String): Boolean {
-        val url = "${TreespotDatabaseManager.getBaseUrl()}$fileName"
+        val url = "${TreespotDatabaseManager.baseUrl}$fileName"
         val targetFile = File(dirPath, fileName)
         return FileDownloader.download(url, targetFile)
     }

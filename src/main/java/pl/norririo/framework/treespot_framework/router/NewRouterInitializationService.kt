@@ -21,8 +21,8 @@ class NewRouterInitializationService : ExecuteBackgroundTaskService() {
      * database on its own.
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> {
-        val task1 = CreateRouterTask(TreespotDatabaseManager.getCurrentDatabase())
-        val task2 = CreateNavigationRouterTask(TreespotDatabaseManager.getCurrentDatabase())
+        val task1 = CreateRouterTask(TreespotDatabaseManager.currentDatabase)
+        val task2 = CreateNavigationRouterTask(TreespotDatabaseManager.currentDatabase)
         return listOf(task1,task2)
     }
 

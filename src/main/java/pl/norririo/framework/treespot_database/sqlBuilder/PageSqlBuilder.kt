@@ -1,0 +1,16 @@
+package pl.norririo.framework.treespot_database.sqlBuilder
+
+import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
+import pl.norririo.framework.treespot_database.tables.treespotTable.PageTable
+
+/**
+ * The query of static pages.
+ */
+class PageSqlBuilder : BaseSqlBuilder() {
+
+    override fun idColumn() = PageTable.Columns.ID
+
+    override fun getTableName() = PageTable.TABLE_NAME
+
+    fun withImages() = apply { columns.add(PageTable.Columns.IMAGES) }
+}

@@ -1,7 +1,7 @@
 package pl.norririo.framework.core_database.updater.save
 
 import android.database.sqlite.SQLiteStatement
-import java.io.IOException
+import pl.norririo.framework.core.taskSystem.NoInternetException
 import pl.norririo.framework.core.extensions.checkInternetConnection
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
@@ -28,7 +28,7 @@ class Saver(private val database: ControlledDatabase) {
         try {
             data.forEach { model ->
                 if (internetCheckPerIteration && !database.application.checkInternetConnection().blockingGet())
-                    throw IOException("Brak połączenia z internetem")
+                    throw NoInternetException(database.application)
                 db.delete(model.table, null, null)
                 val columns = model.rows.firstOrNull()?.keys?.toList() ?: return@forEach
                 val statement = db.compileStatement(

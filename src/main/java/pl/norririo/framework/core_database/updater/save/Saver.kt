@@ -1,8 +1,8 @@
 package pl.norririo.framework.core_database.updater.save
 
 import android.database.sqlite.SQLiteStatement
-import pl.norririo.framework.core.taskSystem.NoInternetException
 import pl.norririo.framework.core.extensions.checkInternetConnection
+import pl.norririo.framework.core.taskSystem.NoInternetException
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
 import pl.norririo.framework.core_database.updater.TreespotDatabaseUpdater

@@ -14,7 +14,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.maps.model.CameraPosition
 
 /** Hands its map to getMapAsync callbacks on the main thread and keeps the camera across recreation. */
-class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private val map = GoogleMap(this)
 
     fun getMapAsync(callback: OnMapReadyCallback) {

@@ -1,11 +1,9 @@
 package pl.norririo.treespot.framework_core
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import com.google.zxing.integration.android.IntentIntegrator
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -133,15 +131,6 @@ abstract class BaseListActivity : AbstractBaseTreespotActivity(), Filterable {
             // not crash the activity.
             IllegalStateException("Your fragment have to implement filterable if you want to use FilterOptions and BaseFilterFragment").printStackTrace()
         }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Every result goes through the zxing parser; for requests it did not start this is null,
-        // and the listener still receives it.
-        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-        (application as BaseTreespotApplication).qrListener.obtainQrCode(context = this, result = result)
-
-        super.onActivityResult(requestCode, resultCode, data)
     }
 
 }

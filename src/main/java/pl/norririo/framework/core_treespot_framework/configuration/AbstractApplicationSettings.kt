@@ -9,24 +9,24 @@ import pl.norririo.framework.core_database.configuration.AbstractDatabaseSetting
 import rx_fcm.client.PushSettings
 
 abstract class AbstractApplicationSettings {
-    abstract fun getPushSettings(): PushSettings
-    abstract fun getIntroActivityClass(): Class<*>
-    abstract fun getBackgroundTaskServiceClass(): Class<*>
-    abstract fun getPlaceHolderDrawable(): Int
-    abstract fun getValuesFormatter(): ValuesFormatter
-    abstract fun getFontSettings(): BaseFontSettings
-    abstract fun getDatabaseSettings(): AbstractDatabaseSettings
-    abstract fun getBaseCameraUpdateIngredients(): Pair<LatLng, Float>
+    abstract val pushSettings: PushSettings
+    abstract val introActivityClass: Class<*>
+    abstract val backgroundTaskServiceClass: Class<*>
+    abstract val placeHolderDrawable: Int
+    abstract val valuesFormatter: ValuesFormatter
+    abstract val fontSettings: BaseFontSettings
+    abstract val databaseSettings: AbstractDatabaseSettings
+    abstract val baseCameraUpdateIngredients: Pair<LatLng, Float>
     /**
      * Returns -1 unless a subclass overrides it.
      */
     open fun calculateTripDuration(distance: Double, categoryId: Int, id: Int): Int = -1
-    abstract fun getOfflineMapsBounds(): LatLngBounds
+    abstract val offlineMapsBounds: LatLngBounds
     open val menuDefaultDirection = 1
     /**
-     * Computed once, when the object is built, from getPlaceHolderDrawable().
+     * The placeholder, read on each access, so a subclass's placeHolderDrawable is set by then.
      */
-    open val errorDrawable = getPlaceHolderDrawable()
+    open val errorDrawable: Int get() = placeHolderDrawable
     /**
      * The default offline map zoom range is 7 to 14.
      */

@@ -107,6 +107,14 @@ abstract class BaseTreespotApplication : Application() {
 
         fun getString(@StringRes id: Int): String = application.getString(id)
         fun getColor(@ColorRes id: Int): Int = application.compatColor(id)
+
+        /**
+         * The camera every map starts at: the application's base position and zoom.
+         */
+        private fun createDefaultCameraUpdate(): SafeCameraUpdate =
+            cameraUpdateCreator.getCameraUpdate(latLngToZoom.second, latLngToZoom.first)
+
+        private fun createCameraUpdateCreator() = CameraUpdateCreator()
     }
 
     override fun onCreate() {
@@ -165,6 +173,8 @@ abstract class BaseTreespotApplication : Application() {
         }
         projectNavigator = treespotNavigator
     }
+
+    open fun createTreespotLogger() = TreespotLogger()
 
     open fun initializeDatabaseMangers() {
         initializeDatabaseManager()

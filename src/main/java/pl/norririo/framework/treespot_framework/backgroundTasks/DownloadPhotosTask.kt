@@ -18,7 +18,7 @@ class DownloadPhotosTask(databaseManager: AbstractDatabaseManager) : AfterUpdate
         val repository = MultimediaRepository()
         val sql = MultimediaSqlBuilder().withType().buildSql(false)
         val items = repository.getAndConvertItems(sql).blockingGet()
-        val imageManager = BaseTreespotApplication.getImageManager()
+        val imageManager = BaseTreespotApplication.imageManager
 
         val photos = items.filter { it.type == MultimediaType.IMAGE || it.type ==  MultimediaType.OLD_PHOTO}
         photos.forEachIndexed { index, multimedia ->

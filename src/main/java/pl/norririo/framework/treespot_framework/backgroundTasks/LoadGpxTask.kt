@@ -13,7 +13,7 @@ class LoadGpxTask : BackgroundTask("loadGpxFiles", true, false, false, false){
         if (preferences.gpxLoaded){
             return
         }
-        GpxHelper.unzipGpxAssets(BaseTreespotApplication.getApplication(), "")
+        GpxHelper.unzipGpxAssets(BaseTreespotApplication.application, "")
         preferences.gpxLoaded = true
     }
 }

@@ -12,7 +12,7 @@ import pl.norririo.treespot.gmina_raczki.R
 import pl.norririo.treespot.gmina_raczki.service.BackgroundTaskService
 
 class SplashActivity: AbstractSplashActivity() {
-    override val layoutId: Int = R.layout.activity_splash
+    override fun getLayoutId() = R.layout.activity_splash
 
     override suspend fun initStartTasks() {
         val startTaskArgs = Bundle()

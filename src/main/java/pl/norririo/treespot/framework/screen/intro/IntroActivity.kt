@@ -25,13 +25,9 @@ class IntroActivity: BaseActivity() {
     private val ANIMATION_DURATION = 400L
     private val ANIMATION_END_ALPHA = 1.0f
 
-    private val layoutId = R.layout.activity_intro
+    override val layoutId = R.layout.activity_intro
 
-    override fun getLayoutId() = layoutId
-
-    private val inflater by lazy { CoreInflater(this) }
-
-    override fun getInflater() = inflater
+    override val inflater by lazy { CoreInflater(this) }
 
     public override fun onBackPressed() {
         super.onBackPressed()

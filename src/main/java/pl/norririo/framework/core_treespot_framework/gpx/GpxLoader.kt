@@ -59,7 +59,7 @@ class GpxLoader {
             // point index keeps counting across all segments
             var p = 0
             for (s in 0 until trackNodeList.length) {
-                val segment = RouteSegment(tripId = tripId)
+                val segment = RouteSegment(id = tripId)
                 val trackSegment = trackNodeList.item(s)
                 val trackChildNodes = trackSegment.childNodes
                 val points = mutableListOf<RoutePoint>()
@@ -83,7 +83,7 @@ class GpxLoader {
 
                     } else {
                         if (trackChildNodes.item(i).nodeName == GPX_TRACK_SEGMENT_POINT) {
-                            var routePoint = RoutePoint(index = p)
+                            var routePoint = RoutePoint(id = p)
                             // segmentId holds the trip id for every point, not the segment number.
                             routePoint.segmentId = tripId
 

@@ -17,7 +17,7 @@ data class RoutePoint(
     override var zoom: Int = 0,
     override val id: Int,
     override var segmentId: Int = 0
-) : BaseRoutePoint(latitude, longitude, elevation, zoom, id, segmentId), Parcelable {
+) : BaseRoutePoint(latitude, longitude, elevation, zoom, segmentId, id), Parcelable {
     /**
      * Not parceled, so an unparceled point comes back as NORMAL; it is also left out of data class
      * equality.

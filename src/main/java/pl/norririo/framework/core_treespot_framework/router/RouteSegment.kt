@@ -26,12 +26,14 @@ data class RouteSegment(
 
     /**
      * internalPoints gets its own mutable copy, while currentPoints keeps the list that was passed
-     * in.
+     * in; reading gives currentPoints.
      */
-    fun setPoints(points: List<RoutePoint>) {
-        this.internalPoints = points.toMutableList()
-        this.currentPoints = points
-    }
+    var points: List<RoutePoint>
+        get() = currentPoints
+        set(points) {
+            this.internalPoints = points.toMutableList()
+            this.currentPoints = points
+        }
 
     val rawPoints: List<RoutePoint>
         get() = this.internalPoints

@@ -2,6 +2,7 @@ package pl.norririo.framework.treespot_database.sqlBuilder
 
 import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
 import pl.norririo.framework.core_database.types.MultimediaType
+import pl.norririo.framework.treespot_database.tables.treespotTable.ItemHasItemTable
 import pl.norririo.framework.treespot_database.tables.treespotTable.ItemTable
 import pl.norririo.framework.treespot_database.tables.treespotTable.ItemTable.Columns.Companion as Item
 import pl.norririo.framework.treespot_database.tables.treespotTable.MultimediaTable
@@ -95,6 +96,18 @@ class ItemSqlBuilder : BaseSqlBuilder() {
     fun filterByPlanner() = apply {
         join(PlannerTable.TABLE_NAME, PlannerTable.Columns.ITEM_ID, Item.ID)
         filterOn(PlannerTable.Columns.TYPE) { FilterOption.EQ(it, PlannerType.REGULAR_TREESPOT.text) }
+    }
+
+    /**
+     * Keeps the items joined with item [id] in item_has_item: with [related] the items that item
+     * [id] names (the places on a trip, the place of an event), otherwise the items that name it
+     * (the trips through a place).
+     */
+    fun filterByConnection(id: Int, related: Boolean) = apply {
+        val (own, other) = if (related) ItemHasItemTable.Columns.RELATED_ITEM_ID to ItemHasItemTable.Columns.ITEM_ID
+        else ItemHasItemTable.Columns.ITEM_ID to ItemHasItemTable.Columns.RELATED_ITEM_ID
+        join(ItemHasItemTable.TABLE_NAME, own, Item.ID)
+        filterOn(other) { FilterOption.EQ(it, id) }
     }
 
     fun sortByDateStart(func: (ItemColumn) -> SortOption) = apply { addSort(ItemColumn(Item.DATE_START), func) }

@@ -4,13 +4,4 @@ import java.util.HashMap
 
 import pl.norririo.library.baseEntity.Entity
 
-/**
- * Keeps its own copy of the constructor id so the getId override returns it.
- */
-class SimpleNews(id: Int, customAttributes: HashMap<String, Any>, val title: String, val thumb: String = "", val thumb_id: String?, val date: String) : Entity(id, customAttributes) {
-    override fun getId(): Int {
-        return id
-    }
-
-    private val id: Int = id
-}
+class SimpleNews(id: Int, customAttributes: HashMap<String, Any>, val title: String, val thumb: String = "", val thumb_id: String?, val date: String) : Entity(id, customAttributes)

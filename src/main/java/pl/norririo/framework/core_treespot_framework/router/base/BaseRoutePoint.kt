@@ -20,9 +20,9 @@ abstract class BaseRoutePoint(
      */
     override val altitude: Double
         get() = elevation
-    var elevation: Double = elevation
-    var zoom: Int = zoom
-    var segmentId: Int = segmentId
+    open var elevation: Double = elevation
+    open var zoom: Int = zoom
+    open var segmentId: Int = segmentId
         set(value) {
             field = value
         }

@@ -25,7 +25,7 @@ class RouteSegmentRepository(converter: Converter<RouteSegment>) :
     /**
      * BehaviorSubject replays the latest GPX result to each new subscriber of the relay stream.
      */
-    private val segmentSubject: Subject<ListScreenModel<RouteSegment>> = BehaviorSubject.create()
+    val segmentSubject: Subject<ListScreenModel<RouteSegment>> = BehaviorSubject.create()
 
     // Queries pushed to the relay are loaded from the database; segments pushed
     // directly to segmentSubject (GPX router) are merged into the same stream.
@@ -41,17 +41,12 @@ class RouteSegmentRepository(converter: Converter<RouteSegment>) :
                     // together may arrive out of order.
                     getAndConvertItems(it)
                 }
-                .map {
+                .map<ListScreenModel<RouteSegment>> {
                     ListScreenModel.Loaded(it)
                 }
                 .mergeWith(segmentSubject)
 
         }
-
-    fun getSegmentSubject(): Subject<ListScreenModel<RouteSegment>> {
-        return segmentSubject
-    }
-
 
     fun loadSegmentsByTripId(
         builder: RouteSegmentSqlBuilder = RouteSegmentSqlBuilder().withReversed(), ids: List<Int>

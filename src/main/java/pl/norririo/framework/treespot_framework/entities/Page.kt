@@ -1,0 +1,11 @@
+package pl.norririo.framework.treespot_framework.entities
+
+import pl.norririo.library.baseEntity.Entity
+
+/**
+ * A static page of the content (such as the "about app" page) with the path of its image under
+ * the data server address.
+ */
+class Page(id: Int) : Entity(id) {
+    var images: String? = null
+}

@@ -1,0 +1,11 @@
+package pl.norririo.framework.treespot_framework.repository.router
+
+import pl.norririo.framework.core_database.converterSystem.Converter
+import pl.norririo.framework.core_treespot_framework.repository.Repository
+import pl.norririo.framework.core_treespot_framework.router.RouteNode
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+
+/**
+ * Reads the nodes of the route graph from the content database.
+ */
+class RouteNodeRepository(converter: Converter<RouteNode>) : Repository<RouteNode>(converter, TreespotDatabaseManager)

@@ -3,8 +3,11 @@ package pl.norririo.framework.treespot_framework.elevation
 import com.google.android.gms.maps.model.LatLng
 import java.io.File
 import library.admistad.pl.map_library.downloader.FileDownloader
+import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
 import pl.norririo.framework.core_database.updater.models.ElevationModel
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import retrofit2.Call
+import retrofit2.http.GET
 
 class ElevationDataManager(val elevationModel: ElevationModel, private val dirPath: String) {
 
@@ -60,4 +63,22 @@ class ElevationDataManager(val elevationModel: ElevationModel, private val dirPa
         return getFiles().contains(hgtFile)
     }
 
+    /**
+     * The data server's list of elevation files.
+     */
+    interface ElevationApi {
+        @GET("elevation/model")
+        fun model(): Call<ElevationModel>
+    }
+
+    companion object {
+        /**
+         * Asks the data server which elevation files it offers (blocking), for a manager keeping
+         * them in [dirPath].
+         */
+        fun load(dirPath: String) = ElevationDataManager(
+            createDefaultRetrofit(TreespotDatabaseManager.baseUrl).create(ElevationApi::class.java).model().execute().body()!!,
+            dirPath
+        )
+    }
 }

@@ -117,7 +117,7 @@ abstract class MapPositionUpdater<P : AbstractSimpleItem>(
     ): Pair<SafeCameraUpdate?, Boolean>
 
     protected abstract fun createNavigationPointsZoomUpdate(
-        points: Pair<LatLng, LatLng>,
+        points: Pair<LatLng?, LatLng?>,
         strategy: List<MapUpdateStrategy>
     ): Pair<SafeCameraUpdate?, Boolean>
 

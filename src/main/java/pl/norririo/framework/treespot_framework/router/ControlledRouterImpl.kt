@@ -80,7 +80,7 @@ open class ControlledRouterImpl : ControlledRouter {
     }
 
     @Synchronized
-    override fun createBasicRouter(segments: MutableList<RouteSegment>) {
+    override fun createBasicRouter(segments: List<RouteSegment>) {
         RouterStateGateway.routerState.onNext(RouterState.PREPARING)
         router = Router(segments)
         RouterStateGateway.routerState.onNext(RouterState.CREATED)

@@ -1,6 +1,5 @@
 package pl.norririo.framework.treespot_framework.router
 
-import android.content.Context
 import android.os.Bundle
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.staticFactories.IntentFactory
@@ -39,7 +38,7 @@ class NewRouterInitializationService : ExecuteBackgroundTaskService() {
             // Only the CREATE_ROUTER_TASK key goes in the bundle. The service is started from the
             // application context.
             bundle.putTask(RouterTypePickHelper.CREATE_ROUTER_TASK)
-            BaseTreespotApplication.getApplication().startService(IntentFactory.createWithBundle(BaseTreespotApplication.getApplication() as Context,
+            BaseTreespotApplication.application.startService(IntentFactory.createWithBundle(BaseTreespotApplication.application,
                 NewRouterInitializationService::class.java,
                 bundle))
         }

@@ -170,7 +170,7 @@ open class RouterTileProvider(
                     val lineWidthForZoom = lineWidthForZoom(tileProjection.zoom, width)
                     paintDotFull.strokeWidth = lineWidthForZoom
                     paintNormalFull.strokeWidth = lineWidthForZoom
-                    when(segmentStyles[index].lineType) {
+                    when(segmentStyles[index].lineStyle) {
                         LineType.NORMAL -> canvas.drawPath(path, paintNormalFull)
                         LineType.DASHED -> canvas.drawPath(path, paintDotFull)
                         LineType.DOTTED -> canvas.drawPath(path, paintDotFull)

@@ -3,6 +3,7 @@ package pl.norririo.framework.treespot_framework.entities.abstractEntities
 import android.location.Location
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
+import library.admistad.pl.map_library.Clustering.ClusterItem
 import pl.norririo.framework.core_treespot_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.core_treespot_framework.extensions.toLatLngAlt
 import pl.norririo.library.baseEntity.IdentifiableEntity
@@ -13,7 +14,7 @@ import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
  * name, address, position, photo, sort weight and its distance from the user as shown and in
  * metres. Parcelable, so an item can travel in a Bundle.
  */
-abstract class AbstractSimpleItem : Parcelable, IdentifiableEntity {
+abstract class AbstractSimpleItem : Parcelable, IdentifiableEntity, ClusterItem {
     abstract override var id: Int
     abstract val distanceFromUser: String
     abstract var categoryId: Int
@@ -34,11 +35,11 @@ abstract class AbstractSimpleItem : Parcelable, IdentifiableEntity {
     /**
      * The name, latitude and longitude a map marker of the item shows.
      */
-    open val itemName: String
+    override val itemName: String
         get() = name
-    open val itemLatitude: Double
+    override val itemLatitude: Double
         get() = latitude
-    open val itemLongitude: Double
+    override val itemLongitude: Double
         get() = longitude
 
     /**

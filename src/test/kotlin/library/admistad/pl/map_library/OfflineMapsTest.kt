@@ -1,0 +1,43 @@
+package library.admistad.pl.map_library
+
+import android.os.Bundle
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import library.admistad.pl.map_library.downloader.OsmOfflineMapsUpdater
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.norririo.framework.core.taskSystem.TaskState
+import pl.norririo.framework.treespot_database.StandInServer
+import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadMapTask
+
+@RunWith(RobolectricTestRunner::class)
+class OfflineMapsTest {
+
+    /**
+     * The application's offline map area.
+     */
+    private val bounds = LatLngBounds(LatLng(53.927666, 22.660673), LatLng(54.063602, 22.902969))
+
+    @Test
+    fun theMapTaskSavesEveryTileOfTheAreaFromTheDataServer() {
+        StandInServer.baseUrl
+        val extras = Bundle().apply {
+            putParcelable("offlineMapsBounds", bounds)
+            putInt("minOfflineMapsZoom", 7)
+            putInt("maxOfflineMapsZoom", 14)
+        }
+        val tiles = OsmOfflineMapsUpdater("http://%s.tile.openstreetmap.org/%d/%d/%d.png", "Mapnik", bounds, 7, 14)
+            .getMapTileUrlList()
+        val states = mutableListOf<TaskState>()
+
+        DownloadMapTask(extras).execute({ states += it })
+
+        assertEquals(1 + 1 + 1 + 4 + 9 + 16 + 49 + 144, tiles.size)
+        assertEquals("${StandInServer.baseUrl}tiles/c/7/72/41.png", tiles.first().url)
+        assertTrue(tiles.all { OsmOfflineMapsUpdater.tileFile("Mapnik", it.zoom, it.x, it.y).length() > 0 })
+        assertEquals(listOf(0, 4, 8), states.take(3).map { it.progress })
+    }
+}

@@ -2,6 +2,7 @@ package pl.norririo.framework.treespot_framework.entities
 
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_framework.R
@@ -41,7 +42,7 @@ data class SimpleTrip(
 
     override var weight: Int = -1,
 
-    override val customAttributes: HashMap<String, Any> = hashMapOf<String, Any>()
+    override val customAttributes: HashMap<String, @RawValue Any> = hashMapOf<String, Any>()
 ) : AbstractSimpleItem() {
 
     override val itemName: String
@@ -83,7 +84,7 @@ data class SimpleTrip(
 
         /**
          * Lazy, so the string resource is read only on first access, and every list from
-         * getComparators shares this one instance.
+         * comparators shares this one instance.
          */
         val distanceComparator: CollectionComparator<SimpleTrip> by lazy {
             // Sorts ascending, so a trip left at the default numberDistanceFromUser of -1 comes
@@ -95,9 +96,9 @@ data class SimpleTrip(
         }
 
         /**
-         * Builds a new list on each call; only the distance comparator is shared.
+         * Builds a new list on each read; only the distance comparator is shared.
          */
-        fun getComparators(): List<CollectionComparator<SimpleTrip>> {
+        val comparators: List<CollectionComparator<SimpleTrip>> get() {
             val comparators = ArrayList<CollectionComparator<SimpleTrip>>()
             comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.name), 1) { abstractSimpleItem, t1 -> abstractSimpleItem.name.orEmpty().compareTo(t1.name.orEmpty()) })
             // Trips without a known length are sorted last

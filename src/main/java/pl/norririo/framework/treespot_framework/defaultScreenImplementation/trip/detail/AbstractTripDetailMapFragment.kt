@@ -111,7 +111,7 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
             list.filter {
                 // Only photos with the normal role are passed to the gallery. The index is stored
                 // as given and is not remapped to the filtered list.
-                it.isPhoto() && it.isNormalRole()
+                it.isPhoto && it.isNormalRole
             }.map { it.id }
         )
         bundle.putIndex(i)

@@ -35,7 +35,7 @@ open class ArticleDetailFragment : AbstractItemDetailFragment() {
 
     override val pagerClick: (List<Multimedia>, Int) -> Unit = { multimediaList, i ->
         val bundle  = Bundle().apply {
-            putIds(multimediaList.filter { it.isPhoto() }.map { it.id })
+            putIds(multimediaList.filter { it.isPhoto }.map { it.id })
             putIndex(i)
         }
         context.startWithBundle(bundle, TreespotGalleryActivity::class.java)

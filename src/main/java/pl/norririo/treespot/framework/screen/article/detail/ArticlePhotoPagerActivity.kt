@@ -47,7 +47,7 @@ class ArticlePhotoPagerActivity : BaseActivity() {
                 .loadMultimedias(intent.extras!!.id)
                 .blockingGet()
                 .filter {
-                    it.isPhoto()
+                    it.isPhoto
                 }
 
         // Pages are keyed by id; find cannot miss since ids come from the same list, and duplicate

@@ -59,7 +59,7 @@ open class NewsDetailFragment : AbstractItemDetailFragment() {
 
     override val pagerClick: (List<Multimedia>, Int) -> Unit = { list, index ->
         Bundle().let { bundle ->
-            bundle.putIds(list.filter { it.isPhoto() }.map { it.id })
+            bundle.putIds(list.filter { it.isPhoto }.map { it.id })
             bundle.putIndex(index)
             context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
 

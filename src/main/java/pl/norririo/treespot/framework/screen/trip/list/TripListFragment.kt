@@ -78,6 +78,6 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
 
     // Only the text and numeric distance change, every other field is kept
     override fun copyWithNewDistance(entity: SimpleTrip, newDistance: String, newNumberDistance: Long): SimpleTrip =
-            entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+            entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 
 }

@@ -27,10 +27,11 @@ object TestContent {
      * Runs the main looper until [done], for results that background work posts there.
      */
     fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(10)
         }
+        throw AssertionError("not done in time")
     }
 }

@@ -8,6 +8,7 @@ import io.reactivex.subjects.Subject
 import org.jetbrains.anko.doAsync
 
 import pl.norririo.framework.treespot_database.types.PlannerType
+import pl.norririo.framework.treespot_framework.entities.Item
 import pl.norririo.framework.treespot_framework.repository.PlannerRepository
 
 object PlannerManager {
@@ -54,6 +55,9 @@ object PlannerManager {
         }
     }
 
+    fun addItem(item: Item) = addToPlanner(item.id)
+
+    fun removeItem(item: Item) = removeFromPlanner(item.id)
 
     fun itemCountInPlaner(): Observable<Int> {
         return plannerState.startWith(PlannerState.START)

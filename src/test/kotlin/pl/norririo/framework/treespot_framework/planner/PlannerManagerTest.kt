@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.treespot_framework.TestContent
+import pl.norririo.framework.treespot_framework.entities.Item
 
 @RunWith(RobolectricTestRunner::class)
 class PlannerManagerTest {
@@ -18,17 +19,22 @@ class PlannerManagerTest {
         val place = PlannerManager.observeItem(103).test()
         val trip = PlannerManager.observeItem(201).test()
         val count = PlannerManager.itemCountInPlaner().test()
-        TestContent.idleUntil { place.valueCount() == 1 && count.valueCount() == 1 }
+        val steps = listOf(
+            { PlannerManager.addToPlanner(103) },
+            { PlannerManager.addToPlanner(103) },
+            { PlannerManager.removeFromPlanner(103) },
+            // the detail screen's checkbox adds and removes its Item
+            { PlannerManager.addItem(Item(201)) },
+            { PlannerManager.removeItem(Item(201)) }
+        )
+        TestContent.idleUntil { listOf(place, trip, count).all { it.valueCount() == 1 } }
+        steps.forEachIndexed { i, step ->
+            step()
+            TestContent.idleUntil { listOf(place, trip, count).all { it.valueCount() == i + 2 } }
+        }
 
-        PlannerManager.addToPlanner(103)
-        TestContent.idleUntil { place.valueCount() == 2 && count.valueCount() == 2 }
-        PlannerManager.addToPlanner(103)
-        TestContent.idleUntil { place.valueCount() == 3 && count.valueCount() == 3 }
-        PlannerManager.removeFromPlanner(103)
-        TestContent.idleUntil { place.valueCount() == 4 && count.valueCount() == 4 }
-
-        place.assertValues(false, true, true, false)
-        trip.assertValues(false, false, false, false)
-        count.assertValues(0, 1, 1, 0)
+        assertEquals(listOf(false, true, true, false, false, false), place.values())
+        assertEquals(listOf(false, false, false, false, true, false), trip.values())
+        assertEquals(listOf(0, 1, 1, 0, 1, 0), count.values())
     }
 }

@@ -1,0 +1,38 @@
+package pl.norririo.framework.treespot_framework.elevation
+
+import com.google.android.gms.maps.model.LatLng
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
+import pl.norririo.framework.core_database.main.DatabaseConfiguration
+import pl.norririo.framework.treespot_database.StandInServer
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+
+@RunWith(RobolectricTestRunner::class)
+class ElevationTest {
+
+    @Test
+    fun theServersHeightFilesGiveTheHeightOfARoutePoint() {
+        StandInServer.baseUrl
+        TreespotDatabaseManager.initialize(DatabaseManagerInitializator(RuntimeEnvironment.getApplication(),
+            listOf(DatabaseConfiguration(databaseVersion = 40, baseUrl = "http://tourism-data.example/"))))
+        val dir = File(RuntimeEnvironment.getApplication().filesDir, "elevation").path
+        val node = LatLng(53.990117, 22.788294)
+
+        val elevation = ElevationDataManager.load(dir)
+        assertTrue(elevation.containLocation(node))
+        assertFalse(elevation.getAnySaved())
+        assertTrue(elevation.getFiles().all { elevation.download(it) })
+        assertTrue(elevation.getAllSaved())
+        HeightCalculator.pathToFiles = "$dir/hgt"
+
+        assertEquals(164.0, HeightCalculator.getElevationFromHgt(node), 3.0)
+        assertEquals(HeightCalculator.UNKNOWN, HeightCalculator.getElevationFromHgt(LatLng(52.5, 22.5)), 0.0)
+    }
+}

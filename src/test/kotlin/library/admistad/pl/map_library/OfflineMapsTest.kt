@@ -36,7 +36,7 @@ class OfflineMapsTest {
         DownloadMapTask(extras).execute({ states += it })
 
         assertEquals(1 + 1 + 1 + 4 + 9 + 16 + 49 + 144, tiles.size)
-        assertEquals("${StandInServer.baseUrl}tiles/c/7/72/41.png", tiles.first().url)
+        assertEquals("${System.getProperty("treespot.baseUrl")}tiles/c/7/72/41.png", tiles.first().url)
         assertTrue(tiles.all { OsmOfflineMapsUpdater.tileFile("Mapnik", it.zoom, it.x, it.y).length() > 0 })
         assertEquals(listOf(0, 4, 8), states.take(3).map { it.progress })
     }

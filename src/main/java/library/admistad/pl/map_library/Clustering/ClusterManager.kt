@@ -12,8 +12,8 @@ import kotlin.math.pow
 import kotlin.math.sin
 
 /**
- * Shows items on [map] as markers. Items lying closer than [clusterDistance] dp to each other at
- * the current zoom form a group; a group of at least [minClusterSize] items becomes one marker
+ * Shows items on [map] as markers. Items lying closer than 100 dp to each other at the current
+ * zoom form a group; a group of at least [minClusterSize] items becomes one marker
  * with their count, a smaller one shows each item. [markerProvider] may adjust every item marker
  * before it is added.
  */
@@ -21,8 +21,7 @@ class ClusterManager<T : ClusterItem>(
     private val map: GoogleMap,
     private val iconGenerator: IconGenerator<T>,
     private val minClusterSize: Int,
-    private val markerProvider: (MarkerOptions) -> Unit,
-    private val clusterDistance: Double = 100.0
+    private val markerProvider: (MarkerOptions) -> Unit
 ) {
     private val items = mutableListOf<T>()
     private val markers = HashMap<Marker, List<T>>()
@@ -61,7 +60,7 @@ class ClusterManager<T : ClusterItem>(
         val left = items.map { it to worldPoint(it, worldSize) }.toMutableList()
         while (left.isNotEmpty()) {
             val first = left.first().second
-            val group = left.filter { hypot(it.second.first - first.first, it.second.second - first.second) < clusterDistance }
+            val group = left.filter { hypot(it.second.first - first.first, it.second.second - first.second) < CLUSTER_DISTANCE }
             left.removeAll(group)
             val groupItems = group.map { it.first }
             if (groupItems.size >= minClusterSize) {
@@ -85,5 +84,9 @@ class ClusterManager<T : ClusterItem>(
         val sinLatitude = sin(item.itemLatitude * PI / 180)
         return (item.itemLongitude + 180) / 360 * worldSize to
                 (0.5 - ln((1 + sinLatitude) / (1 - sinLatitude)) / (4 * PI)) * worldSize
+    }
+
+    private companion object {
+        const val CLUSTER_DISTANCE = 100.0
     }
 }

@@ -140,11 +140,11 @@ object HeightCalculator {
         if ((xxx - 1) * yyy + (x + 1) < hgtArray.limit()) n[0] =
             hgtArray.get((xxx - 1) * yyy + (x + 1)).toDouble()
 
-        if ((xxx - 1) * yyy + x < hgtArray.limit()) n[3] =
-            hgtArray.get((xxx - 1) * yyy + x).toDouble()
-
         val zzz = floor(latSeconds * SECONDS_PER_MINUTE / HGT_RES).toInt() + 1
         val xx = (HGT_ROW_LENGTH - zzz)
+        if ((xx - 1) * yyy + x < hgtArray.limit()) n[3] =
+            hgtArray.get((xx - 1) * yyy + x).toDouble()
+
         if ((xx - 1) * yyy + (x + 1) < hgtArray.limit()) n[1] =
             hgtArray[(xx - 1) * yyy + (x + 1)].toDouble()
 

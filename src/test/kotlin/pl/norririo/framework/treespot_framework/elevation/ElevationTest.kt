@@ -32,7 +32,9 @@ class ElevationTest {
         assertTrue(elevation.getAllSaved())
         HeightCalculator.pathToFiles = "$dir/hgt"
 
-        assertEquals(164.0, HeightCalculator.getElevationFromHgt(node), 3.0)
+        assertEquals(164.0, HeightCalculator.getElevationFromHgt(node), 0.5)
+        // route point 23, between samples of different rows
+        assertEquals(161.0, HeightCalculator.getElevationFromHgt(LatLng(53.995593, 22.797037)), 0.5)
         assertEquals(HeightCalculator.UNKNOWN, HeightCalculator.getElevationFromHgt(LatLng(52.5, 22.5)), 0.0)
     }
 }

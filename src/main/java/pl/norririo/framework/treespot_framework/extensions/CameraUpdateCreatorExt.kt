@@ -31,7 +31,7 @@ fun CameraUpdateCreator.getCameraUpdateFromItems(margin: Int,
 
     val builder = LatLngBounds.Builder()
     items.forEach {
-        builder.include(it.position)
+        builder.include(it.position!!)
     }
 
     return getCameraUpdate(margin, builder)

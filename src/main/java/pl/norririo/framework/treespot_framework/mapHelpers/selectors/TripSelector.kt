@@ -101,14 +101,14 @@ open class TripSelector<T : AbstractSimpleItem, P : AbstractSimpleItem>(
 
 
     private fun removeSelectedTile(): Boolean {
-        viewModel.segmentRepository.getSegmentSubject().onNext(ListScreenModel.InProgress())
+        viewModel.segmentRepository.segmentSubject.onNext(ListScreenModel.InProgress())
         return tileController.removeTile(TripSelector.SELECTED_TILE_TAG)
     }
 
     override fun onBackPressed() = unselectLastTrip()
 
     private fun loadSegmentsByTripId(itemId: Int) {
-        viewModel.segmentRepository.getSegmentSubject().onNext(ListScreenModel.InProgress())
+        viewModel.segmentRepository.segmentSubject.onNext(ListScreenModel.InProgress())
         viewModel.loadSegmentsByTripId(itemId)
     }
 

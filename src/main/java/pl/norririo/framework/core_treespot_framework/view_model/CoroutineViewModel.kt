@@ -12,7 +12,7 @@ abstract class CoroutineViewModel : RxViewModel(), CoroutineScope {
      * told otherwise.
      */
     private val job = Job()
-    override val coroutineContext: CoroutineContext = job + DispatcherProvider.main
+    override val coroutineContext: CoroutineContext = job + DispatcherProvider.Main
 
     override fun onCleared() {
         // Cancelling here means no launched coroutine outlives the view model.

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelProviders
 import pl.norririo.framework.core.coreInflater.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.view_model.BaseFilterViewModel
-import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.AbstractSimpleItemListFragment
 import pl.norririo.framework.treespot_framework.extensions.categoryType
 import pl.norririo.framework.treespot_framework.extensions.categoryId
 import pl.norririo.framework.treespot_framework.extensions.categorydIds
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.article.list.CustomFilterViewModel
 import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.framework_core.BaseListActivity
 
@@ -33,10 +33,10 @@ abstract class BaseTreespotListActivity : BaseListActivity() {
     }
     override val filterFragment: Fragment by lazy { FilterFragment() }
     /**
-     * Scoped to this activity, so anything asking this activity for it gets the same instance
-     * across configuration changes.
+     * Scoped to this activity and of the class the filter panel and the lists ask for, so they all
+     * get this same instance, across configuration changes too.
      */
-    override val filterViewModel: BaseFilterViewModel by lazy { ViewModelProviders.of(this as FragmentActivity).get(TreespotFilterViewModel::class.java) }
+    override val filterViewModel: BaseFilterViewModel by lazy { ViewModelProviders.of(this as FragmentActivity).get(CustomFilterViewModel::class.java) }
 
     /**
      * Loads the list for every task present, each reading its own argument from the bundle.

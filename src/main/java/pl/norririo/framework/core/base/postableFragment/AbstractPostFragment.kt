@@ -1,5 +1,6 @@
 package pl.norririo.framework.core.base.postableFragment
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -25,6 +26,11 @@ abstract class AbstractPostFragment : Fragment() {
     val onViewCreatedTransmitter = FragmentTransmitter(this)
 
     val onViewMeasuredTransmitter = FragmentTransmitter(this)
+
+    /**
+     * The screens use their context only while attached, so it is never null to them.
+     */
+    override fun getContext(): Context = super.getContext() ?: throw IllegalStateException("$this is not attached to a context")
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

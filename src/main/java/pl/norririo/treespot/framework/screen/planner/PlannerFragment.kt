@@ -37,7 +37,7 @@ class PlannerFragment: AbstractPostFragment() {
 
 
     fun invokeFragment(plannerType: PlannerAdapter.PlannerType) {
-        val fragment: AbstractItemListFragment = when(plannerType) {
+        val fragment: AbstractItemListFragment<*> = when(plannerType) {
             PlannerAdapter.PlannerType.PLACE -> PlannerPlacesFragment()
             PlannerAdapter.PlannerType.TRIP -> PlannerTripsFragment()
             PlannerAdapter.PlannerType.EVENT -> PlannerEventsFragment()

@@ -8,16 +8,18 @@ import pl.norririo.framework.core.annotations.Generated
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.list.BaseViewHolderManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.AbstractItemListFragment
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.ItemAutoNotifyAdapter
 import pl.norririo.framework.treespot_framework.entities.SimpleEvent
 import pl.norririo.framework.treespot_framework.extensions.startWithItemId
 import pl.norririo.library.sqlbuilder.sorter.SortOption
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.article.list.CustomFilterViewModel
 import pl.norririo.treespot.framework.screen.event.detail.EventDetailActivity
 
 @Generated(isImplementedInPlugin = false)
-open class EventListFragment : AbstractItemListFragment<SimpleEvent, EventListViewModel>() {
+open class EventListFragment : AbstractItemListFragment<SimpleEvent>() {
 
     open val listener: OnItemsListener by ParentActivityDelegate()
 
@@ -26,6 +28,8 @@ open class EventListFragment : AbstractItemListFragment<SimpleEvent, EventListVi
     override val listView: RecyclerView get() = view!!.findViewById(R.id.list)
 
     override val adapter: ItemAutoNotifyAdapter<SimpleEvent> by lazy { createListAdapter() }
+
+    override val filterViewModel: TreespotFilterViewModel by lazy { ViewModelProviders.of(requireActivity()).get(CustomFilterViewModel::class.java) }
 
     override val viewModel: EventListViewModel by lazy { ViewModelProviders.of(activity!!).get(EventListViewModel::class.java) }
 

@@ -184,6 +184,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
                         }, { error -> error.printStackTrace() })
                         .let { compositeDisposable.add(it) }
                 }
+                else -> {}
             }
         }
         val disposable = PlannerManager.observeItem(item.id)

@@ -15,6 +15,7 @@ import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionCo
 import pl.norririo.framework.core_treespot_framework.list.BaseViewHolderManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_database.types.ItemType
+import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.AbstractItemListFragment
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.ItemAutoNotifyAdapter
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.MapUpdateStrategy
@@ -27,12 +28,13 @@ import pl.norririo.library.lists.recyclerView.ScreenModelTag
 import pl.norririo.library.lists.recyclerView.normal.MultiViewRecyclerAdapter
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.article.list.CustomFilterViewModel
 import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.viewModel.ItemListViewModel
 
 @Generated(isImplementedInPlugin = false)
-open class PlaceListFragment : AbstractItemListFragment() {
+open class PlaceListFragment : AbstractItemListFragment<SimpleItem>() {
 
     override val layoutManager: RecyclerView.LayoutManager by lazy {
         LinearLayoutManager(context)
@@ -49,8 +51,11 @@ open class PlaceListFragment : AbstractItemListFragment() {
     override val listView: RecyclerView
         get() = view!!.findViewById(R.id.list)
 
-    override val possibleComparators: List<CollectionComparator<SimpleItem>>
-        get() = SimpleItem.comparators
+    override val filterViewModel: TreespotFilterViewModel by lazy {
+        ViewModelProviders.of(activity!!).get(CustomFilterViewModel::class.java)
+    }
+
+    override fun getPossibleComparators(): List<CollectionComparator<SimpleItem>> = SimpleItem.comparators
 
     override var itemSqlBuilder: ItemSqlBuilder = ItemSqlBuilder().withSimple().filterByType {
         FilterOption.EQ(it, ItemType.PLACE)
@@ -81,7 +86,7 @@ open class PlaceListFragment : AbstractItemListFragment() {
     override fun onItemsAndLocationLoaded(items: List<SimpleItem>, first: Location) {
         super.onItemsAndLocationLoaded(items, first)
         if (firstTime) {
-            setCurrentListTag(ScreenModelTag.SCROLL_TO_TOP)
+            currentListTag = ScreenModelTag.SCROLL_TO_TOP
             firstTime = false
         }
         prepareMapButton(items)

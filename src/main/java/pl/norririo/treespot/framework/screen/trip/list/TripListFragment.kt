@@ -13,6 +13,7 @@ import pl.norririo.framework.core.extensions.startWithDefaultAnimation
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.list.BaseViewHolderManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.framework.treespot_framework.baseViewModel.TreespotFilterViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.AbstractItemListFragment
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.ItemAutoNotifyAdapter
 import pl.norririo.framework.treespot_framework.entities.SimpleTrip
@@ -20,6 +21,7 @@ import pl.norririo.framework.treespot_framework.extensions.putItemId
 import pl.norririo.framework.treespot_framework.taskFactories.RouterMapTaskFactory
 import pl.norririo.library.lists.recyclerView.ScreenModelTag
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.article.list.CustomFilterViewModel
 import pl.norririo.treespot.framework.screen.trip.detail.TripDetailActivity
 
 @Generated(isImplementedInPlugin = false)
@@ -28,6 +30,8 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
     override val layoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(context) }
 
     override val adapter: ItemAutoNotifyAdapter<SimpleTrip> by lazy { createListAdapter() }
+
+    override val filterViewModel: TreespotFilterViewModel by lazy { ViewModelProviders.of(requireActivity()).get(CustomFilterViewModel::class.java) }
 
     override val viewModel: TripListViewModel by lazy { ViewModelProviders.of(activity ?: throw NullPointerException()).get(TripListViewModel::class.java) }
 

@@ -10,12 +10,13 @@ import pl.norririo.framework.treespot_framework.entities.Page
  */
 class PageConverter : ConverterImpl<Page>() {
     override val columns: MutableList<String?>
-        get() = mutableListOf(PageTable.Columns.IMAGES)
+        get() = mutableListOf(PageTable.Columns.IMAGES, PageTable.Columns.CONTENT)
 
     override fun createInstance(id: Int) = Page(id)
 
     override fun convert(cursor: Cursor, entity: Page): Int {
         isCorrect(indexes[0]) { entity.images = cursor.getString(it) }
-        return 1
+        isCorrect(indexes[1]) { entity.content = cursor.getString(it) }
+        return 2
     }
 }

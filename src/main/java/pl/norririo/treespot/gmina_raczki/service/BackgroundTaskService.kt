@@ -12,7 +12,6 @@ import pl.norririo.framework.core.taskSystem.BackgroundTask
 import pl.norririo.framework.core.taskSystem.NotificationExecuteBackgroundTaskService
 import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.treespot_framework.backgroundTasks.TreespotTaskProvider
-import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 import pl.norririo.treespot.gmina_raczki.R
 
 class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
@@ -22,17 +21,11 @@ class BackgroundTaskService : NotificationExecuteBackgroundTaskService() {
      */
     override fun getNotificationProvider() = {notificationChannelID: String -> NotificationCompat.Builder(this, notificationChannelID).setColor(ContextCompat.getColor(this, R.color.black)).setSmallIcon(R.drawable.notification_icon).setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))}
     /**
-     * The incoming extras are ignored. The list is always the provider's tasks plus one map
-     * download task.
+     * The provider's tasks plus the map download task, which reads the offline map bounds and the
+     * zoom range from the starter's extras (the settings screen puts them).
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> = TreespotTaskProvider().let { provider ->
-        provider.tasks + provider.getDownloadMapTask( Bundle().apply {
-            // The download task receives the offline map bounds and the zoom range from
-            // ApplicationSettings under these three keys.
-            putParcelable("offlineMapsBounds", ApplicationSettings.offlineMapsBounds)
-            putSerializable("minOfflineMapsZoom", ApplicationSettings.minOfflineMapsZoom)
-            putSerializable("maxOfflineMapsZoom", ApplicationSettings.maxOfflineMapsZoom)
-        })
+        provider.tasks + provider.getDownloadMapTask(extras)
     }
     override val UPDATE_NOTIFICATION_ID = 1
     override fun getChannelName() = "Aktualizacje"

@@ -1,0 +1,16 @@
+package pl.norririo.treespot.framework.screen.general
+
+import pl.norririo.framework.core.RxRelay.RxRelay
+import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
+import pl.norririo.framework.core.extensions.title
+import pl.norririo.treespot.framework_core.BaseTreespotActivity
+
+/**
+ * The "about application" screen, titled with the starter's title.
+ */
+class AboutAppActivity : BaseTreespotActivity() {
+
+    override val titleProvider by lazy { RxRelay(intent.extras?.title.orEmpty()) }
+
+    override var dataFragment: AbstractPostFragment = AboutAppFragment()
+}

@@ -95,7 +95,7 @@ class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settin
     override fun initCustomViews(activity: AbstractBaseActivity, activityView: View, clear: Boolean){
         super.initCustomViews(activity, activityView, clear)
         activityView.findViewById<View>(R.id.drawer_qr_codes)?.setOnClickListener {
-            clearStackStartIntro(activity)
+            // Unlike the other entries the stack is kept: the scan's result comes back to this screen.
             this.startQrCodes(activity)
         }
 

@@ -13,7 +13,7 @@ import pl.norririo.library.lists.recyclerView.normal.ViewHolderManager
 import pl.norririo.treespot.framework.R
 
 @Generated(isImplementedInPlugin = false)
-class CategoryListViewHolderManager(val context: Context) : ViewHolderManager<ItemCategoryWithChilds>() {
+open class CategoryListViewHolderManager(open val context: Context) : ViewHolderManager<ItemCategoryWithChilds>() {
     override fun getType(item: ItemCategoryWithChilds, position: Int): Int {
         return 0
     }

@@ -74,8 +74,8 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
                         // The factory must be in place before getChildAt(0) and (1), or the casts
                         // have no TextView children.
                         it.assureFactorySetOrSetDefault()
-                        (it.getChildAt(0) as TextView).setTextColor(compatColor(context, R.color.baseFontColor))
-                        (it.getChildAt(1) as TextView).setTextColor(compatColor(context, R.color.baseFontColor))
+                        (it.getChildAt(0) as TextView).setTextColor(requireContext().compatColor(R.color.baseFontColor))
+                        (it.getChildAt(1) as TextView).setTextColor(requireContext().compatColor(R.color.baseFontColor))
                         // INVISIBLE keeps the switcher and icon space, so the row layout does not
                         // shift when a distance appears or goes.
                         if (distance.isNotEmpty()) {
@@ -100,7 +100,7 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
             if (simpleItem.hasPhoto)
                 BaseTreespotApplication.imageManager.loadItemPicture(simpleItem.photoId, view.findViewById(R.id.item_image))
             else
-                BaseTreespotApplication.imageManager.loadItemPicture(R.drawable.nophoto, view.findViewById(R.id.item_image))
+                view.findViewById<ImageView>(R.id.item_image).setImageResource(R.drawable.nophoto)
             BaseTreespotApplication.imageManager.loadCategoryIcon(simpleItem.categoryId, view.findViewById(R.id.item_category_icon))
             view.findViewById<TextView>(R.id.item_name).text = simpleItem.name
         }

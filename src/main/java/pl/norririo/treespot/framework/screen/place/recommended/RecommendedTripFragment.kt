@@ -71,8 +71,8 @@ class RecommendedTripFragment : AbstractPostFragment() {
                     view.findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher)?.let {
                         // Both switcher children must exist before they are cast and coloured.
                         it.assureFactorySetOrSetDefault()
-                        (it.getChildAt(0) as TextView).setTextColor(compatColor(context, R.color.white))
-                        (it.getChildAt(1) as TextView).setTextColor(compatColor(context, R.color.white))
+                        (it.getChildAt(0) as TextView).setTextColor(requireContext().compatColor(R.color.white))
+                        (it.getChildAt(1) as TextView).setTextColor(requireContext().compatColor(R.color.white))
                         // INVISIBLE keeps the space of the switcher and icon, so the row does not
                         // shift.
                         if (distance.isNotEmpty()) {

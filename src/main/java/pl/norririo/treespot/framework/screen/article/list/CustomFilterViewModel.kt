@@ -23,6 +23,7 @@ class CustomFilterViewModel : TreespotFilterViewModel() {
                     .map { linkToPlaceFilterModels(it) }
                     .subscribe(filterViewModelSubject)
             }
+            else -> {}
         }
         // This runs for every type, after the article subscription is set up.
         return super.loadFilterModels(type)

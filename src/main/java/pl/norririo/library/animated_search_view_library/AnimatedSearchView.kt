@@ -30,7 +30,7 @@ class AnimatedSearchView(context: Context, attrs: AttributeSet? = null) : Linear
         })
     }
 
-    fun expand() {
+    private fun expand() {
         editText.alpha = 0f
         editText.visibility = View.VISIBLE
         editText.animate().alpha(1f)

@@ -21,7 +21,7 @@ class ItemPager : Fragment() {
     private var turner: PageTurner? = null
     private val pages = mutableMapOf<Fragment, Int>()
 
-    val viewPager: ViewPager? get() = view as? ViewPager
+    private val viewPager: ViewPager? get() = view as? ViewPager
 
     /**
      * Shows a page made by [pageCreator] for each of [ids], in their order.

@@ -21,8 +21,6 @@ class PhotoPager : Fragment() {
 
     private var turner: PageTurner? = null
 
-    val viewPager: ViewPager? get() = view as? ViewPager
-
     fun setOnItemClick(listener: ((Int) -> Unit)?) {
         onItemClick = listener
     }

@@ -5,12 +5,14 @@ import pl.norririo.framework.core_database.converterSystem.Converter
 import pl.norririo.framework.treespot_framework.entities.ItemCategory
 
 /**
- * Reads category rows selected with their names (CategorySqlBuilder.withName).
+ * Reads category rows (CategorySqlBuilder, with withName) as ItemCategory.
  */
 class ItemCategoryConverter : Converter<ItemCategory> {
 
     override fun convertAll(cursor: Cursor): List<ItemCategory> {
         val name = cursor.getColumnIndex("category_name")
-        return generateSequence { cursor.takeIf { it.moveToNext() }?.run { ItemCategory(getInt(0), getString(name) ?: "") } }.toList()
+        return generateSequence {
+            if (cursor.moveToNext()) ItemCategory(cursor.getInt(0), if (name < 0) "" else cursor.getString(name).orEmpty()) else null
+        }.toList()
     }
 }

@@ -36,7 +36,7 @@ import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
 
 @Generated(isImplementedInPlugin = false)
 class CategoryDialogListFragment : AbstractCategoryListFragment() {
-    private val viewHolderManager by lazy { CategoryListViewHolderManager(context) }
+    private val viewHolderManager by lazy { CategoryListViewHolderManager(requireContext()) }
     private val itemViewModel by lazy { ViewModelProviders.of(activity!!).get(ItemListViewModel::class.java) }
     override val layoutId = R.layout.activity_category_list
     private val listAdapter by lazy {
@@ -95,9 +95,9 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
             .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
         requireView().findViewById<TextView>(R.id.all_button).setOnClickListener {
             if (categoryType == CategoryType.PLACE) {
-                startWithBundle(context, bundle, PlaceListActivity::class.java)
+                requireContext().startWithBundle(bundle, PlaceListActivity::class.java)
             } else {
-                startWithBundle(context, bundle, TripListActivity::class.java)
+                requireContext().startWithBundle(bundle, TripListActivity::class.java)
             }
         }
         if (categoryType == CategoryType.PLACE) {
@@ -109,7 +109,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         }
 
         val handler = OnCategoryClickHandler(
-            categoryType, activity!!, arrayOf(
+            categoryType, activity!!, *arrayOf(
                 CategoryType.PLACE to PlaceListActivity::class.java,
                 CategoryType.TRIP to TripListActivity::class.java
             )

@@ -40,7 +40,7 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
         ViewModelProviders.of(activity!!).get(ItemListViewModel::class.java)
     }
 
-    override fun getLayoutId() = R.layout.fragment_list_legacy_category
+    override val layoutId = R.layout.fragment_list_legacy_category
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -70,7 +70,7 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
     }
 
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {
-        listAdapter.setOnCategoryClickHandler(OnCategoryClickHandler(type, context, CategoryType.PLACE to PlaceListActivity::class.java))
+        listAdapter.onCategoryClickHandler = OnCategoryClickHandler(type, requireContext(), CategoryType.PLACE to PlaceListActivity::class.java)
 
         when (type) {
             CategoryType.PLACE -> {

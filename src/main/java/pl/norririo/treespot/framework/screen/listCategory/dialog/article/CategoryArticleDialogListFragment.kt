@@ -42,7 +42,7 @@ class CategoryArticleDialogListFragment : AbstractCategoryListFragment(){
 
 
     private val  viewHolderManager: CategoryArticleListViewHolderManager by lazy {
-        CategoryArticleListViewHolderManager(context)
+        CategoryArticleListViewHolderManager(requireContext())
     }
     private val listAdapter: AutoNotifyRecyclerAdapter<ItemCategoryWithChilds> by lazy {
         AutoNotifyRecyclerAdapter(viewHolderManager)
@@ -59,9 +59,9 @@ class CategoryArticleDialogListFragment : AbstractCategoryListFragment(){
 
 
         OnCategoryClickHandler(
-            categoryType = arguments!!.categoryType,
-            context = activity!!,
-            classes = arrayOf(CategoryType.ARTICLE to ArticleListActivity::class.java)
+            arguments!!.categoryType,
+            activity!!,
+            CategoryType.ARTICLE to ArticleListActivity::class.java
         ).let { handler ->
 
             listAdapter.setOnViewClicked { _, _, itemCategoryWithChildren ->

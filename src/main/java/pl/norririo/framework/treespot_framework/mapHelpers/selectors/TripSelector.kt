@@ -114,7 +114,7 @@ open class TripSelector<T : AbstractSimpleItem, P : AbstractSimpleItem>(
 
     private fun observeTripDetail() {
         tripDisposable?.dispose()
-        tripDisposable = viewModel.tripDetailRelay.observable
+        tripDisposable = viewModel.tripDetailSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { model ->
                     if (model is ResponseModel.Success) {

@@ -1,7 +1,6 @@
 package pl.norririo.treespot.framework.screen.trip.detail
 
 import android.content.Context
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,26 +17,22 @@ import io.reactivex.rxkotlin.addTo
 import kotlin.Pair
 
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
-import pl.norririo.framework.core_treespot_framework.extensions.position
 import pl.norririo.framework.core_treespot_framework.extensions.toDistanceStringFormat
+import pl.norririo.framework.core_treespot_framework.router.RoutePoint
 import pl.norririo.framework.core_treespot_framework.router.RouteSegment
 import pl.norririo.framework.core_treespot_framework.router.navigation.Navigation
 import pl.norririo.framework.core_treespot_framework.router.navigation.Route
 import pl.norririo.framework.core_treespot_framework.router.navigation.TripNavigationType
-import pl.norririo.framework.core_treespot_framework.state.ItemScreenModel
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.AbstractTripDetailViewModel
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.trip.detail.TripNavigator
 import pl.norririo.framework.treespot_framework.entities.Trip
+import pl.norririo.library.state.ResponseModel
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.treespot.core_framework.router.navigation.NavigationManager
 import pl.norririo.treespot.extensions_rx.onMainThread
 import pl.norririo.treespot.extensions_rx.subscribeOrThrow
 import pl.norririo.treespot.framework.R
-import pl.norririo.framework.core_treespot_framework.types.CategoryType
-import pl.norririo.framework.treespot_framework.extensions.putCategoryType
-import pl.norririo.framework.treespot_framework.extensions.putNavigationPoints
-import pl.norririo.framework.core_treespot_framework.extensions.toLatLng
 
 /**
  * Runs one of three trip navigation modes. Every subscription it starts goes into
@@ -53,16 +48,16 @@ class RouterTripDetailNavigator(private val context: Context,
     private val navigationManager = NavigationManager(context = context)
 
 
-    override fun navigateByType(navigationType: TripNavigationType, segments: MutableList<RouteSegment>) {
+    override fun navigateByType(navigationType: TripNavigationType, segments: List<RouteSegment>) {
 
         // combineLatest emits only after both sources have emitted. The segment side emits the
-        // last segment of the first Loaded list; takeUntil completes it right after that item. An
+        // first segment of the first Loaded list; takeUntil completes it right after that item. An
         // empty list emits nothing, so no pair is ever produced. The stream is cold and is only
         // subscribed for TO_START_BY_ROUTER.
         val locationRouteSegmentPairEmitter = Observable.combineLatest(userLocationStream,
         segmentEmitter.takeUntil { it is ListScreenModel.Loaded }.flatMap {segmentScreenModel ->
             (segmentScreenModel as? ListScreenModel.Loaded)?.let { loadedSegmentScreenModel ->
-                if(loadedSegmentScreenModel.data.isNotEmpty()) Observable.just(loadedSegmentScreenModel.data.last()) else Observable.empty()
+                if(loadedSegmentScreenModel.data.isNotEmpty()) Observable.just(loadedSegmentScreenModel.data.first()) else Observable.empty()
             } ?: Observable.empty()
 
         }, BiFunction<LocationState, RouteSegment, Pair<LocationState, RouteSegment>> { locationState, routeSegment ->
@@ -84,26 +79,23 @@ class RouterTripDetailNavigator(private val context: Context,
                         .addTo(compositeDisposable)
             }
             TripNavigationType.TO_START_BY_ROUTER -> {
-                // This is not limited to one item, so it runs again on every location update with
-                // the same cached segment. Non-Success location states are ignored.
+                // The first Success location gives the way from there to the trip's first point,
+                // which is then followed like a trip. Non-Success location states are ignored.
                 compositeDisposable.add(locationRouteSegmentPairEmitter
+                        .filter { it.first is LocationState.Success }
+                        .take(1)
                         .subscribe({(userLoc, firstRouteSegment) ->
-                            if(userLoc is LocationState.Success) {
-                                Bundle().apply {
-                                    putCategoryType(CategoryType.TRIP)
-                                    // A segment without a startNode falls back to LatLng(0.0,
-                                    // 0.0).
-                                    putNavigationPoints((userLoc.location.position) to (firstRouteSegment.startNode?.position?.toLatLng() ?: LatLng(0.0, 0.0)))
-                                }
-                            }
-
+                            val location = (userLoc as LocationState.Success).location
+                            navigateByType(TripNavigationType.ON_TRIP_BY_ROUTER, listOf(RouteSegment(id = 0).apply {
+                                points = listOf(RoutePoint(location.latitude, location.longitude, id = 0), firstRouteSegment.firstPoint)
+                            }))
                         }, { throwable -> throwable.printStackTrace() }))
             }
             TripNavigationType.TO_START_BY_GOOGLE -> {
                 println("To start by google")
-                // Non-Loaded item states are dropped. The cast assumes the loaded data is a Trip.
+                // Non-Success item states are dropped. The cast assumes the loaded data is a Trip.
                 val successItemEmitter = tripDetailViewModel.itemEmitter.flatMap { itemScreenModel ->
-                    (itemScreenModel as? ItemScreenModel.Loaded)?.let { loadedItemScreenModel ->
+                    (itemScreenModel as? ResponseModel.Success)?.let { loadedItemScreenModel ->
                         Observable.just(loadedItemScreenModel.data as Trip)
                     } ?: Observable.empty()
                 }

@@ -113,7 +113,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                 Bundle().putTitle(getString(R.string.policy_privacy))
                     .putURL("http://vendor.example/polityka-prywatnosci")
             setOnClickListener {
-                this@AbstractSettingsFragment.requireContext().startWithBundle(bundle, webViewActivityClass)
+                this@AbstractSettingsFragment.context.startWithBundle(bundle, webViewActivityClass)
             }
         }
     }
@@ -124,7 +124,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                 .putTitle(getString(R.string.about_application))
                 .putSlug("app-info")
             setOnClickListener {
-                this@AbstractSettingsFragment.requireContext().startWithBundle(bundle, aboutAppActivityClass)
+                this@AbstractSettingsFragment.context.startWithBundle(bundle, aboutAppActivityClass)
             }
         }
     }

@@ -188,10 +188,11 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
         // The comparator tests each new pair against the offset last applied, not against the
         // previous emission. A pair whose offset equals the current padding offset is dropped even
         // if the height changed. The 50 ms debounce keeps only the last pair of a burst, such as
-        // one produced during a panel animation.
+        // one produced during a panel animation; the map is then padded on the main thread.
         compositeDisposable.add(paddingUpdate
             .distinctUntilChanged { _, current -> current.first == currentAnimationOffset.element }
             .debounce(50, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 println("Offset ${it.first} height ${it.second}")
                 currentAnimationOffset.element = it.first

@@ -32,8 +32,7 @@ class PoiFragment: AbstractItemListFragment<SimpleItem>() {
 
     override var itemSqlBuilder = ItemSqlBuilder().withSimple().filterByType { it.isPoi }
 
-    override val possibleComparators: List<CollectionComparator<SimpleItem>>
-        get() = SimpleItem.comparators
+    override fun getPossibleComparators(): List<CollectionComparator<SimpleItem>> = SimpleItem.comparators
 
     val tripDetailViewModel by lazy { ViewModelProviders.of(activity!!).get(TripDetailViewModel::class.java) }
 

@@ -47,6 +47,8 @@ class ItemSqlBuilder : BaseSqlBuilder() {
 
     fun withDateEnd() = with(Item.DATE_END)
 
+    fun withDateAdd() = with(Item.DATE_ADD)
+
     fun withDateModify() = with(Item.DATE_MODIFY)
 
     /**

@@ -24,7 +24,7 @@ open class NewsDetailFragment : AbstractItemDetailFragment() {
     override val observeLocation: Boolean
         get() = false
 
-    val DATE_MODIFY = "date_modify"
+    val DATE_ADD = "date_add"
 
     open val itemViewModel: ArticleDetailViewModel by lazy {
         ViewModelProviders.of(activity!!).get(ArticleDetailViewModel::class.java)
@@ -34,7 +34,7 @@ open class NewsDetailFragment : AbstractItemDetailFragment() {
         itemViewModel
     }
 
-    override val itemEmitter: Observable<out ResponseModel<Item>> by lazy {  viewModel.getItemEmitter() }
+    override val itemEmitter: Observable<out ResponseModel<Item>> by lazy {  viewModel.itemEmitter }
 
     override val layoutId: Int = R.layout.fragment_news_detail
 
@@ -53,7 +53,7 @@ open class NewsDetailFragment : AbstractItemDetailFragment() {
 
     private fun prepareDateModify() {
         view!!.findViewById<TextView>(R.id.item_date_modify)?.run {
-            text = arguments!!.getString(DATE_MODIFY)
+            text = arguments!!.getString(DATE_ADD)
         }
     }
 

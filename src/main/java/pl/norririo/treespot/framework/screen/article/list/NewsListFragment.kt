@@ -16,11 +16,12 @@ import pl.norririo.treespot.framework.screen.article.detail.NewsDetailActivity
 class NewsListFragment : ArticleListFragment() {
 
     /**
-     * Extends the shared base query with the modification date and sorts on it descending, so the
-     * most recently changed news comes first.
+     * Extends the shared base query with the add date (shown in the rows and the detail) and the
+     * modification date, and sorts on the latter descending, so the most recently changed news
+     * comes first.
      */
     override var itemSqlBuilder: ItemSqlBuilder =
-        baseBuilder.withDateModify().sortByDateModify { SortOption.DESC(it) }
+        baseBuilder.withDateAdd().withDateModify().sortByDateModify { SortOption.DESC(it) }
 
     /**
      * Bundle key under which the add date is handed to the detail screen.

@@ -22,9 +22,7 @@ import pl.norririo.treespot.framework.screen.place.detail.ItemDetailFragment
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListFragment
 
 class EventDetailFragment : ItemDetailFragment() {
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_event_detail
-    }
+    override val layoutId = R.layout.fragment_event_detail
 
     /**
      * Activity-scoped to share state with EventDetailActivity; activity!! throws if read before

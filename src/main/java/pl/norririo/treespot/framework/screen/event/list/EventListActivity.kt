@@ -49,11 +49,11 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
             ?.findViewById<View>(R.id.calendar_view) as? MaterialCalendarView
         calendarView?.apply {
             addDecorator(eventDecorator)
+            // A day or a range of days is picked (this calendar takes the mode in code only).
+            selectionMode = MaterialCalendarView.SELECTION_MODE_RANGE
             val c = Calendar.getInstance()
-            // Calendar.MONTH is 0-based, hence the +1, e.g. March gives month 2, which becomes
-            // CalendarDay.from(year, 3, 1). Days before the first of the current month cannot be
-            // picked.
-            state()?.edit()?.setMinimumDate(CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 1))?.commit()
+            // Days before the first of the current month cannot be picked.
+            state()?.edit()?.setMinimumDate(CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH), 1))?.commit()
         }
 
         findViewById<View>(R.id.confirm)?.apply {
@@ -151,19 +151,18 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
         if (eventDecorator.dates.isEmpty()) {
             val calendarView = findViewById<FullScreenAwareSlidingPanel>(R.id.calendar_sliding_panel)
                 ?.findViewById<View>(R.id.calendar_view) as? MaterialCalendarView
-            // java.util.Date counts years from 1900 and months from 0, while CalendarDay takes the
-            // full year and a 1-based month, e.g. year 124, month 0, date 5 becomes 2024-01-05.
+            // java.util.Date counts years from 1900, while CalendarDay takes the full year (months
+            // from 0 in both), e.g. year 124, month 0, date 5 becomes 2024-01-05.
             // Events without a start date get no marker.
-            eventDecorator.dates = items.filter { it.dateStart != null }.map { it.dateStart!!.run { CalendarDay.from(year + 1900, month + 1, date) } }
+            eventDecorator.dates = items.filter { it.dateStart != null }.map { it.dateStart!!.run { CalendarDay.from(year + 1900, month, date) } }
             calendarView?.invalidateDecorators()
         }
     }
 
     private fun CalendarDay.convertToCalendar(): Calendar {
         val calendar = Calendar.getInstance()
-        // Turns CalendarDay's 1-based month back into Calendar's 0-based one. The time of day
-        // stays at the current moment until the caller overwrites hour and minute.
-        calendar.set(year, month - 1, day)
+        // The time of day stays at the current moment until the caller overwrites hour and minute.
+        calendar.set(year, month, day)
         return calendar
     }
 }

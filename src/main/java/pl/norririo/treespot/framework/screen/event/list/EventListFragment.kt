@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import pl.norririo.framework.core.androidLifecycleListenerDelegate.ParentActivityDelegate
+import java.util.Date
 import pl.norririo.framework.core.annotations.Generated
+import pl.norririo.framework.core.extensions.toDefaultString
 import pl.norririo.framework.core_treespot_framework.collectionSort.CollectionComparator
 import pl.norririo.framework.core_treespot_framework.list.BaseViewHolderManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -13,6 +15,7 @@ import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.ItemAutoNotifyAdapter
 import pl.norririo.framework.treespot_framework.entities.SimpleEvent
 import pl.norririo.framework.treespot_framework.extensions.startWithItemId
+import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sorter.SortOption
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.article.list.CustomFilterViewModel
@@ -33,10 +36,15 @@ open class EventListFragment : AbstractItemListFragment<SimpleEvent>() {
 
     override val viewModel: EventListViewModel by lazy { ViewModelProviders.of(activity!!).get(EventListViewModel::class.java) }
 
+    /**
+     * Events starting from now on, the earliest first; the calendar's picked days replace the
+     * start-date filter.
+     */
     val baseBuilder = ItemSqlBuilder()
         .withSimple()
         .withDateStart()
         .withDateEnd()
+        .filterByStartDate { FilterOption.GT(it, Date().toDefaultString()) }
         .sortByDateStart { SortOption.ASC(it) }
 
     override var itemSqlBuilder = baseBuilder

@@ -77,7 +77,7 @@ open class BaseGlobalMapTripSelector<T : AbstractSimpleItem, P : AbstractSimpleI
             mapPositionUpdater.moveToSegments(segments, listOf(MapUpdateStrategy.SEGMENTS_ANIMATED))
             // The panel opens automatically only in portrait.
             if (context.isPortrait) {
-                tripPanel?.publicOpen()
+                tripPanel?.internalOpen()
             }
         }
     }

@@ -8,9 +8,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.HeightProfile.ChartView
@@ -26,10 +28,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.sortAndFilter.NewFilterViewModel
+import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
-import pl.norririo.framework.treespot_database.tables.treespotTable.ItemTable
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
 import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
@@ -45,6 +46,7 @@ import pl.norririo.library.location_provider_library.location.LastLocation
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.filter.MapFilterCategoryDialog
 import pl.norririo.treespot.framework.screen.map.GlobalMapViewModel
 import pl.norririo.treespot.framework.screen.trip.detail.SimpleItemInfoWindowAdapter
 import pl.norririo.treespot.gmina_raczki.ApplicationSettings
@@ -130,16 +132,27 @@ class GlobalMapFragmentTest {
     }
 
     @Test
-    fun `the POI filter narrows the places and the place list's query shows only its places`() {
+    fun `the POI filter dialog narrows the places and the place list's query shows only its places`() {
         fragment.setMapUpdateStrategy(Bundle().putMapUpdateStrategy(MapUpdateStrategy.POIS))
         GlobalMapTaskFactory.defaultShowPoiTask(fragment)
         GlobalMapTaskFactory.enablePoiFilterTask.first(fragment)
-        TestContent.idleUntil { map.markers.size == 7 }
-        val filter = ViewModelProviders.of(activity).get(NewFilterViewModel::class.java)
+        val filterModels = fragment.filterViewModel.loadFilterModels(CategoryType.PLACE).test()
+        TestContent.idleUntil { map.markers.size == 7 && filterModels.valueCount() == 1 }
+        val dialog = MapFilterCategoryDialog()
+        fun pick(position: Int) {
+            dialog.show(activity.supportFragmentManager, "TAG")
+            ShadowLooper.idleMainLooper()
+            dialog.requireView().findViewById<RecyclerView>(R.id.filter_category_list).run {
+                measure(0, 0)
+                layout(0, 0, 480, 800)
+                findViewHolderForAdapterPosition(position)!!.itemView.findViewById<CheckBox>(R.id.filter_category_check).performClick()
+            }
+            dialog.requireView().findViewById<View>(R.id.confirm).performClick()
+        }
 
-        filter.request(NewFilterViewModel.Request.ReplaceFilters(listOf(FilterOption.IN(ItemTable.Columns.CATEGORY_ID, listOf(5, 6)))))
+        pick(1) // nature: lakes and reserves
         TestContent.idleUntil { shownPlaces == listOf(103, 104) }
-        filter.request(NewFilterViewModel.Request.ReplaceFilters(emptyList()))
+        pick(1)
         TestContent.idleUntil { map.markers.size == 7 }
 
         GlobalMapTaskFactory.loadPoisTask.first(ItemSqlBuilder().withSimple().filterByMainCategoryId { FilterOption.EQ(it, 1) }.buildSql(), fragment)

@@ -117,7 +117,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         listAdapter.setOnViewClicked { _: Int, _: Int, item: ItemCategoryWithChilds ->
             if (item.childCategories.isNotEmpty()) {
                 CategoryDialog().putCategories(item.parentCategory, item.childCategories)
-                    .apply { show(childFragmentManager, "categoryDialog") }
+                    .apply { show(this@CategoryDialogListFragment.childFragmentManager, "categoryDialog") }
                     .setCategoryClickHandler(handler)
             } else {
                 handler.onCategoryClick(item.parentCategory.id)

@@ -76,6 +76,7 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
             CategoryType.PLACE -> {
                 viewModel.publishTitle(getString(R.string.places))
             }
+            else -> {}
         }
 
         if (savedInstanceState == null) {

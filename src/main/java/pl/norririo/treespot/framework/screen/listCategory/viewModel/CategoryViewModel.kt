@@ -31,7 +31,10 @@ class CategoryViewModel : ViewModel() {
      * The same list as rows of an expandable list, new rows for each subscriber.
      */
     val expandableListEmitter: Observable<ListScreenModel<ExpandableItemCategory>> =
-        categories.map { ListScreenModel(it.data.map(::ExpandableItemCategory), it.state, it.throwable) }
+        categories.map { model ->
+            if (model is ListScreenModel.Loaded) ListScreenModel.Loaded(model.data.map(::ExpandableItemCategory))
+            else ListScreenModel(state = model.state, throwable = model.throwable)
+        }
 
     fun publishTitle(title: String) = titleProvider.pushToRelay(title)
 

@@ -77,7 +77,7 @@ abstract class TreespotFilterFragment : AbstractPostFragment() {
      */
     open fun createTripRangePicker(maxLength: Int): RangeBar {
         val filterMenu = requireView().findViewById<ViewGroup>(R.id.filter_menu)
-        createLabel(getString(R.string.trip_length), filterMenu, defaultBigLabelSize)
+        createLabel(getString(R.string.filter_trip_length), filterMenu, defaultBigLabelSize)
         return RangeBar(context).apply {
             setTickEnd(maxLength.toFloat())
             filterMenu.addView(this)

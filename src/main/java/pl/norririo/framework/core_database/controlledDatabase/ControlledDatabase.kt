@@ -32,10 +32,11 @@ class ControlledDatabase(
     )
 
     /**
-     * Emits once the content is saved: at once when it already was, otherwise after the update
-     * that saves it.
+     * The state of the content, at once on subscription (the database is open from its creation) and
+     * again after each update that saves it. The start's router and GPX tasks run before its update,
+     * so on a first start they read the empty structure; the update's notice rebuilds the router.
      */
-    val dataReady: Observable<State> = state.filter { it == State.DATA_SAVED }
+    val dataReady: Observable<State> = state
 
     fun setDatabaseState(newState: State) = state.onNext(newState)
 

@@ -1,0 +1,87 @@
+package pl.norririo.treespot.framework.screen.article.list
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.core_database.main.DatabaseInterferer
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.imageManager.ImageManager
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.framework.treespot_framework.TestContent
+import pl.norririo.framework.treespot_framework.extensions.id
+import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
+import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.article.detail.ArticleDetailActivity
+import pl.norririo.treespot.framework.screen.article.detail.ArticlePhotoPagerActivity
+import pl.norririo.treespot.framework.screen.article.detail.NewsDetailActivity
+import pl.norririo.treespot.framework.screen.article.detail.NewsDetailFragment
+import pl.norririo.treespot.gmina_raczki.ApplicationSettings
+
+/**
+ * The history and news lists, and the news detail opened with the list's extras.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ArticleListsTest {
+
+    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+
+    @Before
+    fun setUp() {
+        val application = RuntimeEnvironment.getApplication()
+        BaseTreespotApplication.application = application
+        DatabaseInterferer.Memory.context = application
+        BaseTreespotApplication.manager = TreespotDatabaseManager
+        BaseTreespotApplication.settings = ApplicationSettings
+        BaseTreespotApplication.imageManager = ImageManager(R.drawable.nophoto, R.drawable.no_photo)
+        TestContent.load()
+    }
+
+    private fun <F : Fragment> show(fragment: F) = fragment.also {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
+    private fun ArticleListFragment.click(id: Int) =
+        listView.findViewHolderForAdapterPosition(adapter.objects.indexOfFirst { it.id == id })!!.itemView.performClick()
+
+    @Test
+    fun `a history article opens its detail, one of the photo category its photo pager`() {
+        val articles = show(ArticleListFragment())
+        ItemListTaskFactory.loadByCategoryIds.first(listOf(17, 18), articles)
+        TestContent.idleUntil { articles.adapter.objects.size == 3 }
+
+        articles.click(401)
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(401, detail.extras!!.itemId)
+        articles.click(403)
+        val pager = shadowOf(activity).nextStartedActivity
+        assertEquals(ArticlePhotoPagerActivity::class.java.name, pager.component!!.className)
+        assertEquals(403, pager.extras!!.id)
+    }
+
+    @Test
+    fun `news come last changed first with their dates, and the detail shows the tapped one's date`() {
+        val news = show(NewsListFragment())
+        ItemListTaskFactory.loadByCategoryIds.first(listOf(20, 21), news)
+        TestContent.idleUntil { news.adapter.objects.map { it.id } == listOf(405, 404) }
+        val row = news.listView.findViewHolderForAdapterPosition(1)!!.itemView
+        val date = row.findViewById<TextView>(R.id.item_date_modify).text.toString()
+        assertEquals(news.adapter.objects[1].customAttributes["dateAdd"], date)
+
+        news.click(404)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
+        val detail = show(NewsDetailFragment().apply { arguments = opened.extras })
+        TestContent.idleUntil { detail.view?.findViewById<TextView>(R.id.item_name)?.text == "Nowe godziny pracy urzędu" }
+        assertEquals(date, detail.requireView().findViewById<TextView>(R.id.item_date_modify).text.toString())
+    }
+}

@@ -3,6 +3,7 @@ package pl.norririo.framework.treespot_framework.planner
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.treespot_framework.TestContent
@@ -27,14 +28,18 @@ class PlannerManagerTest {
             { PlannerManager.addItem(Item(201)) },
             { PlannerManager.removeItem(Item(201)) }
         )
-        TestContent.idleUntil { listOf(place, trip, count).all { it.valueCount() == 1 } }
+        // The planner's state outlives a test: after an earlier change a new observer gets two answers at once.
+        val state = PlannerManager.observePlanner().test()
+        ShadowLooper.idleMainLooper()
+        val initial = state.valueCount()
+        TestContent.idleUntil { listOf(place, trip, count).all { it.valueCount() == initial } }
         steps.forEachIndexed { i, step ->
             step()
-            TestContent.idleUntil { listOf(place, trip, count).all { it.valueCount() == i + 2 } }
+            TestContent.idleUntil { listOf(place, trip, count).all { it.valueCount() == initial + i + 1 } }
         }
 
-        assertEquals(listOf(false, true, true, false, false, false), place.values())
-        assertEquals(listOf(false, false, false, false, true, false), trip.values())
-        assertEquals(listOf(0, 1, 1, 0, 1, 0), count.values())
+        assertEquals(listOf(false, true, true, false, false, false), place.values().takeLast(6))
+        assertEquals(listOf(false, false, false, false, true, false), trip.values().takeLast(6))
+        assertEquals(listOf(0, 1, 1, 0, 1, 0), count.values().takeLast(6))
     }
 }

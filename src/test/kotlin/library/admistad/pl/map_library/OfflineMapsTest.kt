@@ -1,8 +1,6 @@
 package library.admistad.pl.map_library
 
 import android.os.Bundle
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
 import library.admistad.pl.map_library.downloader.OsmOfflineMapsUpdater
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,18 +10,17 @@ import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadMapTask
+import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 
 @RunWith(RobolectricTestRunner::class)
 class OfflineMapsTest {
 
-    /**
-     * The application's offline map area.
-     */
-    private val bounds = LatLngBounds(LatLng(53.927666, 22.660673), LatLng(54.063602, 22.902969))
+    private val bounds = ApplicationSettings.offlineMapsBounds
 
     @Test
-    fun theMapTaskSavesEveryTileOfTheAreaFromTheDataServer() {
+    fun theMapTaskSavesEveryTileOfTheAppsAreaAroundItsStartPointFromTheDataServer() {
         StandInServer.baseUrl
+        assertTrue(bounds.contains(ApplicationSettings.baseCameraUpdateIngredients.first))
         val extras = Bundle().apply {
             putParcelable("offlineMapsBounds", bounds)
             putInt("minOfflineMapsZoom", 7)

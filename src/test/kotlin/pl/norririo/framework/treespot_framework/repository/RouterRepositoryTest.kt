@@ -6,10 +6,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.NavigationRouter
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 
 @RunWith(RobolectricTestRunner::class)
 class RouterRepositoryTest {
@@ -17,7 +15,6 @@ class RouterRepositoryTest {
     @Before
     fun setUp() {
         TestContent.load()
-        BaseTreespotApplication.settings = ApplicationSettings
     }
 
     @Test

@@ -27,7 +27,6 @@ import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
 import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 import pl.norririo.treespot.core_framework.router.Router
-import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 
 /**
  * The trips' router as the app builds it (GPX router: the trips' tracks downloaded after the
@@ -39,11 +38,7 @@ class RouterTest {
 
     @Before
     fun setUp() {
-        BaseTreespotApplication.application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.settings = ApplicationSettings
         TestContent.load()
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.controlledRouter = ControlledRouterImpl()
         DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
     }
 

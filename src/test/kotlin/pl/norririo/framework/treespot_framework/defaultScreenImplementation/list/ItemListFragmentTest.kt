@@ -18,12 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core_database.main.DatabaseInterferer
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.imageManager.ImageManager
 import pl.norririo.framework.core_treespot_framework.list.BaseViewHolderManager
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_database.tables.treespotTable.ItemTable
 import pl.norririo.framework.treespot_framework.TestContent
@@ -63,10 +59,6 @@ class ItemListFragmentTest {
     @Before
     fun setUp() {
         val application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.application = application
-        DatabaseInterferer.Memory.context = application
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.imageManager = ImageManager(R.drawable.nophoto, R.drawable.no_photo)
         TestContent.load()
         LastLocation.lastUserLocation = LocationState.Disabled
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -14,8 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.imageManager.ImageManager
 import pl.norririo.framework.mall_framework.binder.BaseArticleBinder
 import pl.norririo.framework.mall_framework.binder.BaseStoreBinder
 import pl.norririo.framework.mall_framework.defaultScreenImplementation.article.list.AbstractArticleListFragment
@@ -24,7 +22,6 @@ import pl.norririo.framework.mall_framework.entity.Article
 import pl.norririo.framework.mall_framework.entity.Store
 import pl.norririo.framework.mall_framework.taskFactories.ArticleListTaskFactory
 import pl.norririo.framework.mall_framework.taskFactories.StoreListTaskFactory
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.R
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
@@ -40,9 +37,6 @@ class MallTest {
     fun bindersShowArticlesAndStoresAndTheTasksChooseTheListsCategories() {
         TestContent.load()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BaseTreespotApplication.application = activity.application
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.imageManager = ImageManager(R.drawable.nophoto, R.drawable.no_photo)
 
         val article = row(activity, R.id.article_name to TextView(activity), R.id.article_photo to ImageView(activity))
         BaseArticleBinder(article, activity).bind(Article("Nowa kawiarnia", "", 7))

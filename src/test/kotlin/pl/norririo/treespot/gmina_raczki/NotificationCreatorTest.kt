@@ -4,19 +4,16 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import java.util.Locale
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.notification.TreespotPushDataReceiver
 import pl.norririo.treespot.gmina_raczki.splash.SplashActivity
 import rx_fcm.Message
-import rx_fcm.client.FcmPushFacade
 import rx_fcm.client.PushDataReceiver
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +22,8 @@ class NotificationCreatorTest {
     @Test
     fun `a push opens its url, or the splash screen without one, from the app's channel`() {
         val application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.application = application
-        // As PushFacade joins them: the facade registers the receiver with the notification creator.
-        FcmPushFacade(application, createDefaultRetrofit("http://127.0.0.1:9/"), TreespotPushDataReceiver(), NotificationCreator, Locale("pl"))
+        // App's start-up ends by reading its push settings, whose PushFacade registers the receiver.
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
 
         PushDataReceiver.deliver(Message(Bundle().apply { putString("url", "http://tourism-data.example/koncert") }, Message.Notification("Koncert w parku")))
         PushDataReceiver.deliver(Message(Bundle(), Message.Notification(null)))

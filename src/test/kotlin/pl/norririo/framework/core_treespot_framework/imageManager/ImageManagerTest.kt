@@ -17,7 +17,6 @@ import pl.norririo.framework.core_treespot_framework.util.ApplicationCache
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadPhotosTask
-import pl.norririo.treespot.gmina_raczki.R
 
 @RunWith(RobolectricTestRunner::class)
 class ImageManagerTest {
@@ -26,9 +25,6 @@ class ImageManagerTest {
     fun photosFetchedAheadOutliveTheStartsCacheClearingAndShowInViews() {
         TestContent.load()
         val application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.application = application
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.imageManager = ImageManager(R.drawable.nophoto, R.drawable.no_photo)
         val states = mutableListOf<TaskState>()
 
         // The service runs its tasks off the main thread, where the downloads may block.

@@ -7,7 +7,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.gpx.GpxConverter
@@ -24,8 +23,6 @@ class ContentFilesTasksTest {
     @Before
     fun setUp() {
         TestContent.load()
-        BaseTreespotApplication.application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.manager = TreespotDatabaseManager
     }
 
     @Test

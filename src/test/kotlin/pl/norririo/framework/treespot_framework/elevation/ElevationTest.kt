@@ -9,19 +9,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
-import pl.norririo.framework.core_database.main.DatabaseConfiguration
-import pl.norririo.framework.treespot_database.StandInServer
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 
 @RunWith(RobolectricTestRunner::class)
 class ElevationTest {
 
     @Test
     fun theServersHeightFilesGiveTheHeightOfARoutePoint() {
-        StandInServer.baseUrl
-        TreespotDatabaseManager.initialize(DatabaseManagerInitializator(RuntimeEnvironment.getApplication(),
-            listOf(DatabaseConfiguration(databaseVersion = 40, baseUrl = "http://tourism-data.example/"))))
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "elevation").path
         val node = LatLng(53.990117, 22.788294)
 

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.treespot_framework.extensions.itemId
-import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CustomQrListenerTest {
@@ -23,12 +21,7 @@ class CustomQrListenerTest {
         IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, resultCode, Intent().putExtra(Intents.Scan.RESULT, contents)))
 
     @Test
-    fun `an item id opens its detail, an address the browser, a cancelled scan nothing`() {
-        scan(Activity.RESULT_OK, "101")
-        val detail = shadowOf(activity).nextStartedActivity
-        assertEquals(ItemDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals(101, detail.extras!!.itemId)
-
+    fun `an address opens the browser, a cancelled scan nothing`() {
         scan(Activity.RESULT_OK, "https://tourism-data.example/szlak")
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)

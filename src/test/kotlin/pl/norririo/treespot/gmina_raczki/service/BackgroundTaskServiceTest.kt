@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.taskSystem.TaskEmitter
 import pl.norririo.framework.core.taskSystem.TaskServiceState
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.mapHelpers.OfflineTileProvider
 import pl.norririo.library.file_manager_library.FileProvider
@@ -30,8 +28,6 @@ class BackgroundTaskServiceTest {
     fun `the service downloads the map area and zoom the settings put, read back offline, and the audio guides`() {
         TestContent.load()
         val application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.application = application
-        BaseTreespotApplication.manager = TreespotDatabaseManager
         val bounds = LatLngBounds(LatLng(53.99, 22.78), LatLng(54.0, 22.8))
         // A zoom outside the application's 7-14, so only the starter's extras can ask for it.
         val extras = Bundle().putTask("downloadMapTask").putTask("downloadAudioTask").apply {

@@ -1,8 +1,6 @@
 package pl.norririo.treespot.framework.screen.intro
 
-import android.content.Context
 import android.content.pm.ApplicationInfo
-import android.os.Bundle
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import java.io.ByteArrayOutputStream
@@ -14,16 +12,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.formatter.ValuesFormatter
-import pl.norririo.framework.core_database.main.DatabaseInterferer
 import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
 import pl.norririo.framework.core_treespot_framework.configuration.AbstractApplicationSettings
 import pl.norririo.framework.core_treespot_framework.configuration.BaseFontSettings
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.logger.TreespotLogger
 import pl.norririo.framework.core_treespot_framework.notification.TreespotPushDataReceiver
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.framework.treespot_framework.navigationDrawer.TreespotNavigator
 import pl.norririo.treespot.gmina_raczki.DatabaseSettings
 import pl.norririo.treespot.gmina_raczki.NotificationCreator
 import pl.norririo.treespot.gmina_raczki.R
@@ -39,23 +34,20 @@ class PushRegistrationTest {
     @Test
     fun `the intro registers the device with the data server, and a failed registration ends as ERROR`() {
         val application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.application = application
-        DatabaseInterferer.Memory.context = application
         application.applicationInfo.flags = application.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
         BaseTreespotApplication.logger = TreespotLogger()
-        BaseTreespotApplication.projectNavigator = object : TreespotNavigator(IntroActivity::class.java) {
-            override fun invoke(context: Context, tag: String, bundle: Bundle?) {}
-        }
         val log = ByteArrayOutputStream()
         val out = System.out
         System.setOut(PrintStream(log, true))
         try {
-            for ((server, result) in listOf(StandInServer.baseUrl to "SUCCESS", "http://127.0.0.1:9/" to "ERROR")) {
-                val facade = FcmPushFacade(application, createDefaultRetrofit(server), TreespotPushDataReceiver(), NotificationCreator, Locale("pl"))
-                BaseTreespotApplication.settings = settings(PushSettings.WithPush(facade, NotificationCreator))
-                Robolectric.buildActivity(IntroActivity::class.java).setup()
-                TestContent.idleUntil { log.toString().contains("push registration: $result") }
-            }
+            // App's own settings: PushFacade posts to the data server.
+            Robolectric.buildActivity(IntroActivity::class.java).setup()
+            TestContent.idleUntil { log.toString().contains("push registration: SUCCESS") }
+
+            val facade = FcmPushFacade(application, createDefaultRetrofit("http://127.0.0.1:9/"), TreespotPushDataReceiver(), NotificationCreator, Locale("pl"))
+            BaseTreespotApplication.settings = settings(PushSettings.WithPush(facade, NotificationCreator))
+            Robolectric.buildActivity(IntroActivity::class.java).setup()
+            TestContent.idleUntil { log.toString().contains("push registration: ERROR") }
         } finally {
             System.setOut(out)
         }

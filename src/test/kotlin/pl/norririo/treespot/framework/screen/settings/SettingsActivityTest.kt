@@ -3,6 +3,7 @@ package pl.norririo.treespot.framework.screen.settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import com.dd.processbutton.iml.ActionProcessButton
 import com.google.android.gms.maps.model.LatLngBounds
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -74,6 +75,15 @@ class SettingsActivityTest {
         assertEquals(listOf(true, true, false, true), listOf("updateDatabaseTask", "downloadGpxTask", "downloadPicturesTask", "downloadMapTask").map { extras.taskExists(it) })
         assertEquals(ApplicationSettings.offlineMapsBounds, extras.getParcelable<LatLngBounds>("offlineMapsBounds"))
         assertEquals(7 to 14, extras.getInt("minOfflineMapsZoom") to extras.getInt("maxOfflineMapsZoom"))
+
+        // The button spins while the service works and takes a new run once it is idle.
+        val button = settings.findViewById<ActionProcessButton>(R.id.update_button)
+        settings.findViewById<CheckBox>(R.id.maps_checkbox).isChecked = false
+        button.performClick()
+        Robolectric.buildService(BackgroundTaskService::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService).create().startCommand(0, 1)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1 to false, button.progress to button.isClickable)
+        TestContent.idleUntil { button.progress == 0 && button.isClickable }
     }
 
     @Test

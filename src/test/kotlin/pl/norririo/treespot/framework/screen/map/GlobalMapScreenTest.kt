@@ -38,6 +38,7 @@ import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.filter.MapFilterCategoryDialog
+import pl.norririo.treespot.framework.screen.intro.IntroActivity
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 
 /**
@@ -79,8 +80,8 @@ class GlobalMapScreenTest {
 
     @Test
     fun `the home menu's map shows every place and trip and offers the category filter`() {
-        val (screen, map) = open(Bundle().putTask(RouterTypePickHelper.PREAPARE_GLOBAL_ROUTER).putTask("SHOW_ALL_POI")
-            .putTask("OBSERVE_SQL_SEGMENTS").putTask("ENABLE_POI_FILTER").putMapUpdateStrategy(MapUpdateStrategy.POIS))
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get().apply { findViewById<View>(R.id.intro_map).performClick() }
+        val (screen, map) = open(shadowOf(intro).nextStartedActivity.extras!!)
         TestContent.idleUntil { map.markers.size == 7 && map.tileOverlays.size == 2 }
         assertEquals("Mapa", screen.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(View.VISIBLE, screen.filterButton.visibility)

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextSwitcher
@@ -133,6 +134,7 @@ class TripScreensTest {
         assertEquals("Szlak wokół Raczek", activity.findViewById<TextView>(R.id.item_name).text.toString())
         assertEquals(activity.getString(R.string.trip_length, 2.5), activity.findViewById<TextView>(R.id.item_trip_length).text.toString())
         assertEquals("0 h 40 min", activity.findViewById<TextView>(R.id.item_trip_duration).text.toString())
+        assertTrue(shadowOf(activity.findViewById<WebView>(R.id.item_description)).lastLoadDataWithBaseURL.data.contains("Krótka pętla"))
 
         val root = fragment.requireView() as ViewGroup
         root.all().first { (it as? TextView)?.text == activity.getString(R.string.trip_menu_chart) }.performClick()

@@ -1,5 +1,7 @@
 package pl.norririo.treespot.framework.screen.article.list
 
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -16,7 +18,9 @@ import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotA
 import pl.norririo.framework.core_treespot_framework.imageManager.ImageManager
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
+import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
 import pl.norririo.framework.treespot_framework.extensions.id
+import pl.norririo.framework.treespot_framework.extensions.ids
 import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.framework.R
@@ -66,6 +70,16 @@ class ArticleListsTest {
         val pager = shadowOf(activity).nextStartedActivity
         assertEquals(ArticlePhotoPagerActivity::class.java.name, pager.component!!.className)
         assertEquals(403, pager.extras!!.id)
+
+        val article = Robolectric.buildActivity(ArticleDetailActivity::class.java, detail).setup().get()
+        TestContent.idleUntil { shadowOf(article.findViewById<WebView>(R.id.item_description_web_view)).lastLoadDataWithBaseURL?.data?.contains("prawa miejskie") == true }
+        val photos = Robolectric.buildActivity(ArticlePhotoPagerActivity::class.java, pager).setup().get().itemPager.view as ViewGroup
+        assertEquals(listOf("Rynek, ok. 1920", "Kościół, ok. 1930"), (0..1).map { photos.getChildAt(it).findViewById<TextView>(R.id.image_title).text.toString() })
+        photos.getChildAt(1).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.let {
+            assertEquals(TreespotGalleryActivity::class.java.name, it.component!!.className)
+            assertEquals(listOf(18), it.extras!!.ids)
+        }
     }
 
     @Test

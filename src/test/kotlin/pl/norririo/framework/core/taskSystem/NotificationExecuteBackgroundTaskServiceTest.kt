@@ -93,12 +93,13 @@ class NotificationExecuteBackgroundTaskServiceTest {
     }
 
     @Test
-    fun theCancelActionStopsTheRunBeforeTheNextTask() {
+    fun theNotificationShowsTheTaskProgressAndItsCancelActionStopsTheRunBeforeTheNextTask() {
         val running = CountDownLatch(1)
         val release = CountDownLatch(1)
         val controller = service(intent(Bundle().putTask("a", 2).putTask("b", 1)), Task("a") { running.countDown(); release.await() }, Task("b"))
             .startCommand(0, 1)
         assertTrue(running.await(10, TimeUnit.SECONDS))
+        assertEquals(50, notifications.getNotification(7).extras.getInt(NotificationCompat.EXTRA_PROGRESS))
         controller.withIntent(actionIntent(R.string.cancel)).startCommand(0, 2)
         release.countDown()
         controller.get().awaitFinish()

@@ -72,7 +72,7 @@ class CategoryScreensTest {
     private fun RecyclerView.names() = views().map { it.findViewById<TextView>(R.id.category_name).text.toString() }
 
     @Test
-    fun `the places' categories come from the database, a parent opens its dialog, a leaf or "all" its places, the pager the recommended places`() {
+    fun `the places' categories come from the database, a parent opens its dialog, a pick in it, a leaf or "all" their places, the pager the recommended places`() {
         val screen = Robolectric.buildActivity(CategoryListActivity::class.java, startedBy(CustomTreespotNavigator().onPlaceClick)).setup().get()
         val rows = screen.findViewById<RecyclerView>(R.id.category_list)
         TestContent.idleUntil { rows.names() == listOf("Zabytki", "Przyroda", "Noclegi", "Gastronomia") }
@@ -82,8 +82,10 @@ class CategoryScreensTest {
         rows.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = categories.childFragmentManager.findFragmentByTag("categoryDialog") as CategoryDialog
-        assertEquals(listOf("Wszystkie", "Jeziora", "Rezerwaty i pomniki przyrody"),
-            dialog.requireView().findViewById<ViewGroup>(R.id.category_dialog_list).views().map { (it as TextView).text.toString() })
+        val picks = dialog.requireView().findViewById<ViewGroup>(R.id.category_dialog_list)
+        assertEquals(listOf("Wszystkie", "Jeziora", "Rezerwaty i pomniki przyrody"), picks.views().map { (it as TextView).text.toString() })
+        picks.getChildAt(2).performClick()
+        started().let { assertEquals(listOf(PlaceListActivity::class.java.name, 6), listOf(it.component!!.className, it.extras!!.categoryId)) }
         rows.getChildAt(0).performClick()
         started().let { assertEquals(listOf(PlaceListActivity::class.java.name, 1), listOf(it.component!!.className, it.extras!!.categoryId)) }
         screen.findViewById<View>(R.id.all_button).performClick()
@@ -110,7 +112,7 @@ class CategoryScreensTest {
     }
 
     @Test
-    fun `a history category opens its articles, a dialog's pick its sub-category or all of them`() {
+    fun `a history category opens its articles, a dialog's "all" all of its categories`() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val history = CategoryArticleDialogListFragment().apply { arguments = Bundle().putCategoryType(CategoryType.ARTICLE) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, history).commitNow()
@@ -134,7 +136,6 @@ class CategoryScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             return shadowOf(activity).nextStartedActivity.extras!!
         }
-        assertEquals(6, pick(2).categoryId)
         assertEquals(listOf(2, 5, 6), pick(0).categorydIds)
     }
 

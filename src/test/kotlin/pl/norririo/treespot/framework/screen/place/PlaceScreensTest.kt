@@ -2,9 +2,12 @@ package pl.norririo.treespot.framework.screen.place
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +21,7 @@ import github.com.coneey.rxaudiomanager.MediaManagerFactory
 import github.com.coneey.rxaudiomanager.mediaListener.MediaState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core.extensions.getIndex
@@ -50,9 +55,12 @@ import pl.norririo.library.animated_search_view_library.AnimatedSearchView
 import pl.norririo.library.audio_manager_library.player.AudioPlayer
 import pl.norririo.library.info_pager_library.HorizontalInfoPager
 import pl.norririo.treespot.framework.R
+import pl.norririo.treespot.framework.screen.filter.FilterCategoryDialog
+import pl.norririo.treespot.framework.screen.filter.FilterFragment
 import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
+import java.util.concurrent.TimeUnit
 
 /**
  * The place list of a category and a place's detail, with the stand-in's data and the user at the
@@ -110,6 +118,33 @@ class PlaceScreensTest {
         }
         list.getChildAt(0).performClick()
         assertEquals(102, screen.started.extras!!.itemId)
+    }
+
+    @Test
+    fun `the filter panel's category pick narrows the type's places and closes the panel`() {
+        val extras = Bundle().putCategoryType(CategoryType.PLACE).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
+        val screen = Robolectric.buildActivity(PlaceListActivity::class.java, Intent().putExtras(extras)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        TestContent.idleUntil { list.adapter!!.itemCount == 7 }
+        screen.findViewById<View>(R.id.toolbar_sliding_panel_button).performClick()
+        val slider = screen.inflater.slidingPanelView!!
+        // the panel slides as it is drawn
+        val settle = { repeat(3) { screen.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) } }
+        settle()
+        assertTrue(slider.isVisible)
+        val panel = screen.supportFragmentManager.findFragmentById(R.id.filter_fragment_container) as FilterFragment
+        val menu = panel.requireView().findViewById<ViewGroup>(R.id.filter_menu)
+        TestContent.idleUntil { menu.childCount > 0 }
+        menu.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = panel.childFragmentManager.findFragmentByTag("FILTER_DIALOG") as FilterCategoryDialog
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.filter_category_list).apply { measure(0, 0); layout(0, 0, 480, 800) }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.filter_category_check).performClick()
+        menu.getChildAt(menu.childCount - 1).performClick()
+        TestContent.idleUntil { list.adapter!!.itemCount == 3 }
+        settle()
+        assertFalse(slider.isVisible)
+        assertEquals("Kapliczka przydrożna", list.getChildAt(0).findViewById<TextView>(R.id.item_name).text.toString())
     }
 
     @Test

@@ -24,10 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
@@ -40,7 +38,6 @@ import pl.norririo.framework.treespot_framework.entities.SimpleTrip
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.mapHelpers.OfflineTileProvider
 import pl.norririo.framework.treespot_framework.repository.ItemRepository
-import pl.norririo.framework.treespot_framework.router.ControlledRouterImpl
 import pl.norririo.framework.treespot_framework.taskFactories.GlobalMapTaskFactory
 import pl.norririo.library.location_provider_library.location.LastLocation
 import pl.norririo.library.location_provider_library.location.LocationState
@@ -49,7 +46,6 @@ import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.filter.MapFilterCategoryDialog
 import pl.norririo.treespot.framework.screen.map.GlobalMapViewModel
 import pl.norririo.treespot.framework.screen.trip.detail.SimpleItemInfoWindowAdapter
-import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 import java.util.concurrent.TimeUnit
 
 /**
@@ -82,12 +78,7 @@ class GlobalMapFragmentTest {
 
     @Before
     fun setUp() {
-        BaseTreespotApplication.application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.settings = ApplicationSettings
-        BaseTreespotApplication.latLngToZoom = ApplicationSettings.baseCameraUpdateIngredients
         TestContent.load()
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.controlledRouter = ControlledRouterImpl()
         DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
         CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
         // at the church (101), by the trips' start

@@ -13,10 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core_database.main.DatabaseInterferer
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.imageManager.ImageManager
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
 import pl.norririo.framework.treespot_framework.extensions.id
@@ -28,7 +24,6 @@ import pl.norririo.treespot.framework.screen.article.detail.ArticleDetailActivit
 import pl.norririo.treespot.framework.screen.article.detail.ArticlePhotoPagerActivity
 import pl.norririo.treespot.framework.screen.article.detail.NewsDetailActivity
 import pl.norririo.treespot.framework.screen.article.detail.NewsDetailFragment
-import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 
 /**
  * The history and news lists, and the news detail opened with the list's extras.
@@ -41,11 +36,6 @@ class ArticleListsTest {
     @Before
     fun setUp() {
         val application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.application = application
-        DatabaseInterferer.Memory.context = application
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.settings = ApplicationSettings
-        BaseTreespotApplication.imageManager = ImageManager(R.drawable.nophoto, R.drawable.no_photo)
         TestContent.load()
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.RouteSegment
 import pl.norririo.framework.core_treespot_framework.router.navigation.TripNavigationType
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
@@ -26,13 +25,11 @@ import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
 import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
-import pl.norririo.framework.treespot_framework.router.ControlledRouterImpl
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.state.ResponseModel
 import pl.norririo.treespot.framework.R
-import pl.norririo.treespot.gmina_raczki.ApplicationSettings
 
 /**
  * The trip detail's navigation (RouterTripDetailNavigator) over trip 201 as the screen's view
@@ -49,11 +46,7 @@ class TripNavigationTest {
 
     @Before
     fun setUp() {
-        BaseTreespotApplication.application = RuntimeEnvironment.getApplication()
-        BaseTreespotApplication.settings = ApplicationSettings
         TestContent.load()
-        BaseTreespotApplication.manager = TreespotDatabaseManager
-        BaseTreespotApplication.controlledRouter = ControlledRouterImpl()
         DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
         CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }

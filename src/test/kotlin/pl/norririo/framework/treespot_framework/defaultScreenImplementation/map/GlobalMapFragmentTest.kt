@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -32,20 +31,15 @@ import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
 import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
-import pl.norririo.framework.treespot_framework.converters.SimpleItemConverter
-import pl.norririo.framework.treespot_framework.entities.SimpleItem
-import pl.norririo.framework.treespot_framework.entities.SimpleTrip
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.mapHelpers.OfflineTileProvider
-import pl.norririo.framework.treespot_framework.repository.ItemRepository
 import pl.norririo.framework.treespot_framework.taskFactories.GlobalMapTaskFactory
 import pl.norririo.library.location_provider_library.location.LastLocation
 import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.filter.MapFilterCategoryDialog
-import pl.norririo.treespot.framework.screen.map.GlobalMapViewModel
-import pl.norririo.treespot.framework.screen.trip.detail.SimpleItemInfoWindowAdapter
+import pl.norririo.treespot.framework.screen.map.GlobalMapFragment
 import java.util.concurrent.TimeUnit
 
 /**
@@ -56,15 +50,7 @@ import java.util.concurrent.TimeUnit
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GlobalMapFragmentTest {
 
-    class Map : AbstractGlobalMapFragment<SimpleTrip, SimpleItem>() {
-        override val layoutId = R.layout.fragment_global_map
-        override val mapViewModel by lazy { ViewModelProviders.of(requireActivity())[GlobalMapViewModel::class.java] }
-        override val poiRepository = ItemRepository(SimpleItemConverter())
-        override val infoWindowAdapter by lazy { SimpleItemInfoWindowAdapter<SimpleItem>(context) }
-        override fun onInfoWindowClick(item: SimpleItem) {}
-    }
-
-    private val fragment = Map()
+    private val fragment = GlobalMapFragment()
     private lateinit var activity: AppCompatActivity
     private lateinit var map: GoogleMap
 

@@ -158,9 +158,16 @@ class TripScreensTest {
     }
 
     @Test
-    fun `a place's marker shows its info window, which opens the place`() {
-        val (_, map) = openDetail()
+    fun `a place's row in the places menu centres the map on it, its marker shows its info window, which opens the place`() {
+        val (activity, map) = openDetail()
         val church = map.markers.first { it.position == LatLng(53.99145, 22.78905) }
+        val root = activity.findViewById<ViewGroup>(R.id.fragment_container)
+        root.all().first { (it as? TextView)?.text == activity.getString(R.string.trip_menu_pois) }.performClick()
+        val list = root.all().filterIsInstance<RecyclerView>().first { it.id == R.id.list }
+        val rows = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.item_name).text.toString() } }
+        TestContent.idleUntil { list.measure(0, 0); list.layout(0, 0, 480, 800); rows().contains("Kościół parafialny w Raczkach") }
+        list.getChildAt(rows().indexOf("Kościół parafialny w Raczkach")).performClick()
+        TestContent.idleUntil { map.cameraPosition.target == church.position }
         map.tap(church)
         assertTrue(church.isInfoWindowShown)
         assertEquals("Kościół parafialny w Raczkach", map.infoWindow!!.findViewById<TextView>(R.id.place_name).text.toString())

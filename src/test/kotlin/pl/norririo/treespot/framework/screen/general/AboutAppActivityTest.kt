@@ -6,10 +6,8 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.putTitle
 import pl.norririo.framework.core.extensions.putURL
 import pl.norririo.framework.core.extensions.putVersion
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.aboutApp.AboutAppImageDir
 import pl.norririo.framework.treespot_framework.extensions.putSlug
@@ -29,25 +25,6 @@ import pl.norririo.treespot.framework.R
 @RunWith(RobolectricTestRunner::class)
 class AboutAppActivityTest {
 
-    companion object {
-        /**
-         * Before App is created, which reads the data server address once.
-         */
-        @BeforeClass
-        @JvmStatic
-        fun startDataServer() {
-            StandInServer.baseUrl
-        }
-
-        /**
-         * After App's own database set-up, which would race with the test's.
-         */
-        fun loadContent() {
-            runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-            TestContent.load()
-        }
-    }
-
     private fun <T : android.app.Activity> start(activity: Class<T>, extras: Bundle): T =
         Robolectric.buildActivity(activity, Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras)).setup().get()
 
@@ -55,7 +32,7 @@ class AboutAppActivityTest {
 
     @Test
     fun `about shows the app-info page with its offline images, and the version only when given`() {
-        loadContent()
+        TestContent.load()
         val about = start(AboutAppActivity::class.java, Bundle().putTitle("O aplikacji").putVersion("1.0.3").putSlug("app-info"))
         val page = shadowOf(about.findViewById<WebView>(R.id.about_app_web_view))
         TestContent.idleUntil { page.lastLoadDataWithBaseURL != null }

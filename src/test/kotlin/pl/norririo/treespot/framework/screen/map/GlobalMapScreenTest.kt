@@ -7,11 +7,9 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.putTask
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.gpx.GpxConverter
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.TestContent
@@ -48,19 +44,10 @@ import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 @RunWith(RobolectricTestRunner::class)
 class GlobalMapScreenTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startDataServer() {
-            StandInServer.baseUrl
-        }
-    }
-
     private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         TestContent.load()
         DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
         CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})

@@ -19,12 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import github.com.coneey.rxaudiomanager.MediaManagerFactory
 import github.com.coneey.rxaudiomanager.mediaListener.MediaState
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core.extensions.getIndex
 import pl.norririo.framework.core.extensions.putTask
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.TestContent
@@ -69,21 +65,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class PlaceScreensTest {
 
-    companion object {
-        /**
-         * The App reads the data server's address when it starts, before each test.
-         */
-        @JvmStatic
-        @BeforeClass
-        fun pointTheAppAtTheStandIn() {
-            StandInServer.baseUrl
-        }
-    }
-
     @Before
     fun setUp() {
-        // the App's own start (database creation) first
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         TestContent.load()
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

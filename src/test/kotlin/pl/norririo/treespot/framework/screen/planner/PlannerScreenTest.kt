@@ -5,19 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.taskExists
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_database.types.PlannerType
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.planner.PlannerManager
@@ -33,17 +28,8 @@ import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 @RunWith(RobolectricTestRunner::class)
 class PlannerScreenTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startDataServer() {
-            StandInServer.baseUrl
-        }
-    }
-
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         TestContent.load()
         LastLocation.lastUserLocation = LocationState.Disabled
         listOf(101, 102, 201, 301).forEach { PlannerRepository().addToPlanner(it, PlannerType.REGULAR_TREESPOT) }

@@ -7,10 +7,8 @@ import com.dd.processbutton.iml.ActionProcessButton
 import com.google.android.gms.maps.model.LatLngBounds
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,8 +20,6 @@ import pl.norririo.framework.core.extensions.getTitle
 import pl.norririo.framework.core.extensions.getURL
 import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
-import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.extensions.slug
 import pl.norririo.treespot.framework.R
@@ -35,27 +31,8 @@ import pl.norririo.treespot.gmina_raczki.service.BackgroundTaskService
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
-    companion object {
-        /**
-         * Before App is created, which reads the data server address once.
-         */
-        @BeforeClass
-        @JvmStatic
-        fun startDataServer() {
-            StandInServer.baseUrl
-        }
-
-        /**
-         * After App's own database set-up, which would race with the test's.
-         */
-        fun loadContent() {
-            runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
-            TestContent.load()
-        }
-    }
-
     private val settings by lazy {
-        loadContent()
+        TestContent.load()
         Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { ShadowLooper.idleMainLooper() }
     }
 

@@ -21,12 +21,10 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +38,6 @@ import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.gpx.GpxLoader
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
-import pl.norririo.framework.treespot_database.StandInServer
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
@@ -66,19 +63,10 @@ import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
 @RunWith(RobolectricTestRunner::class)
 class TripScreensTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startDataServer() {
-            StandInServer.baseUrl
-        }
-    }
-
     private val application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         TestContent.load()
         DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
         LastLocation.lastUserLocation = LocationState.Disabled

@@ -4,24 +4,22 @@ import android.database.Cursor
 import java.io.IOException
 import java.net.ServerSocket
 import java.util.Date
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.extensions.toDefaultString
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_database.controlledDatabase.ControlledDatabase
 import pl.norririo.framework.core_database.converterSystem.ConverterImpl
-import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
-import pl.norririo.framework.core_database.main.DatabaseConfiguration
 import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
 import pl.norririo.framework.core_database.updateService.UpdateFinishedGateway
 import pl.norririo.framework.core_database.updater.TreespotDatabaseUpdater
 import pl.norririo.framework.core_treespot_framework.backgroundTask.DownloadDatabaseTask
-import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
+import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.treespot_database.sqlBuilder.CategorySqlBuilder
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_database.sqlBuilder.route.RouteNodeSqlBuilder
@@ -39,17 +37,12 @@ class TreespotDatabaseTest {
     private val states = mutableListOf<TaskState>()
 
     /**
-     * A new database file for each test, on the configured (unreachable) address that the
-     * stand-in's treespot.baseUrl replaces.
+     * The new database file App creates for each test (its configured address is unreachable; the
+     * stand-in's treespot.baseUrl replaces it); set up by App on another thread, so waited for.
      */
     @Before
     fun setUp() {
-        StandInServer.baseUrl
-        val configuration = DatabaseConfiguration(
-            databaseVersion = 40, baseUrl = "http://tourism-data.example/", interferers = mutableListOf(PlannerInterferer)
-        )
-        manager.initialize(DatabaseManagerInitializator(RuntimeEnvironment.getApplication(), listOf(configuration)))
-        manager.createDatabase()
+        runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
     }
 
     @Test

@@ -1,6 +1,10 @@
 package pl.norririo.framework.treespot_framework
 
+import android.app.Service
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -13,6 +17,28 @@ object TestContent {
     fun load() {
         runBlocking { BaseTreespotApplication.appRecreationJob?.join() }
         TreespotDatabaseManager.updateFromApi({}, createDefaultRetrofit(TreespotDatabaseManager.baseUrl))
+    }
+
+    /**
+     * Android's part after [load]'s update: starts the service that its notice asked for (the trips'
+     * GPX download, then the router), until the router holds the trips.
+     */
+    fun buildRoutes() {
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { started.nextStartedService }.distinctBy { it.component }.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
+        }
+        idleUntil { routedTrips().isNotEmpty() }
+    }
+
+    /**
+     * The trips whose routes the app's router holds.
+     */
+    fun routedTrips(): Set<Int> {
+        var ids = emptySet<Int>()
+        if (BaseTreespotApplication.controlledRouter.isAlive()) BaseTreespotApplication.controlledRouter.post { router -> ids = router.allSegments.map { it.id }.toSet() }
+        return ids
     }
 
     /**

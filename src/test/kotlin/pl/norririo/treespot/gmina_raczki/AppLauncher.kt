@@ -48,9 +48,10 @@ class AppLauncher {
 
     companion object {
         /**
-         * Android's part of a start: the launcher activity, then what the app starts, until Intro is resumed.
+         * Android's part of a start: the launcher activity, then what the app starts, until Intro is resumed
+         * and [done] holds.
          */
-        fun launch(): IntroActivity {
+        fun launch(done: () -> Boolean = { true }): IntroActivity {
             val application = RuntimeEnvironment.getApplication()
             val started = shadowOf(application)
             var screen: Activity = start(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
@@ -61,7 +62,7 @@ class AppLauncher {
                     Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
                 }
                 started.nextStartedActivity?.let { screen = start(it) }
-                if (screen is IntroActivity) return screen as IntroActivity
+                if (screen is IntroActivity && done()) return screen as IntroActivity
                 Thread.sleep(10)
             }
             throw AssertionError("Intro not shown, ${screen.javaClass.simpleName} is")

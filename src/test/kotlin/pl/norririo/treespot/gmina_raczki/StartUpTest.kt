@@ -28,8 +28,9 @@ class StartUpTest {
     private fun serviceEnds(state: (TaskServiceState) -> Boolean) = TestContent.idleUntil { states.values().dropWhile { it != TaskServiceState.WORKING }.any(state) }
 
     @Test
-    fun `the launcher's splash runs the start tasks in the service and opens Intro with its menu over the downloaded content`() {
-        val intro = AppLauncher.launch()
+    fun `the launcher's splash runs the start tasks in the service and opens Intro with its menu over the downloaded content and routes`() {
+        // The update's notice downloads the trips' GPX files and rebuilds the router from them.
+        val intro = AppLauncher.launch { TestContent.routedTrips().contains(201) }
         serviceEnds { it == TaskServiceState.IDLE }
 
         assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.intro_places).visibility)

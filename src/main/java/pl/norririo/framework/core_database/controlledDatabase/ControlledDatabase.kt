@@ -34,7 +34,8 @@ class ControlledDatabase(
     /**
      * The state of the content, at once on subscription (the database is open from its creation) and
      * again after each update that saves it. The start's router and GPX tasks run before its update,
-     * so on a first start they read the empty structure; the update's notice rebuilds the router.
+     * so on a first start they read the empty structure; the update's notice downloads the trips'
+     * GPX files and rebuilds the router from them.
      */
     val dataReady: Observable<State> = state
 

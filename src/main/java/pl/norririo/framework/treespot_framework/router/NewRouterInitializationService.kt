@@ -11,18 +11,20 @@ import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateNavigationRouterTask
 import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
+import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 
 class NewRouterInitializationService : ExecuteBackgroundTaskService() {
     override val emitter: TaskEmitter = RouterTaskEmitter
 
     /**
-     * Extras are ignored. Both router tasks are always returned, and each reads the current
-     * database on its own.
+     * Extras are ignored. The GPX download and both router tasks are always returned, and each
+     * reads the current database on its own.
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> {
+        val task0 = DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase)
         val task1 = CreateRouterTask(TreespotDatabaseManager.currentDatabase)
         val task2 = CreateNavigationRouterTask(TreespotDatabaseManager.currentDatabase)
-        return listOf(task1,task2)
+        return listOf(task0,task1,task2)
     }
 
     /**
@@ -35,8 +37,9 @@ class NewRouterInitializationService : ExecuteBackgroundTaskService() {
     companion object{
         fun defaultStart(){
             val bundle = Bundle()
-            // Only the CREATE_ROUTER_TASK key goes in the bundle. The service is started from the
-            // application context.
+            // The trips' GPX files (after an update) are downloaded before the router is built from
+            // them. The service is started from the application context.
+            bundle.putTask("downloadGpxTask", 2)
             bundle.putTask(RouterTypePickHelper.CREATE_ROUTER_TASK)
             BaseTreespotApplication.application.startService(IntentFactory.createWithBundle(BaseTreespotApplication.application,
                 NewRouterInitializationService::class.java,

@@ -10,22 +10,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import pl.norririo.framework.core_database.updateService.UpdateFinishedGateway
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
-import pl.norririo.framework.core_treespot_framework.router.RouterState
-import pl.norririo.framework.core_treespot_framework.router.RouterStateGateway
 import pl.norririo.framework.core_treespot_framework.router.click.PositionFinder
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
 import pl.norririo.framework.core_treespot_framework.router.tile.RouterTileProvider
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
-import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 import pl.norririo.treespot.core_framework.router.Router
 
 /**
@@ -39,7 +30,6 @@ class RouterTest {
     @Before
     fun setUp() {
         TestContent.load()
-        DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
     }
 
     private fun Tile.pixels() = BitmapFactory.decodeByteArray(data, 0, data!!.size).let { bitmap: Bitmap ->
@@ -48,7 +38,7 @@ class RouterTest {
 
     @Test
     fun theTripsRouterDrawsItsRoutesOnTilesAndFindsTheClickedTrip() {
-        CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
+        TestContent.buildRoutes()
         lateinit var router: Router
         BaseTreespotApplication.controlledRouter.post { router = it }
         val tiles = RouterTileProvider(router.allSegments, RouterStylist.OneColorStyling(Color.RED))
@@ -61,21 +51,5 @@ class RouterTest {
         assertEquals(listOf(201), PositionFinder.findClickedSegment(LatLng(53.99018, 22.79741), segments, 15f).segmentIds.distinct())
         assertEquals(listOf(202), PositionFinder.findClickedSegment(LatLng(53.97687, 22.80427), segments, 15f).segmentIds.distinct())
         assertTrue(PositionFinder.findClickedSegment(LatLng(53.95, 22.70), segments, 15f).segmentIds.isEmpty())
-    }
-
-    @Test
-    fun aContentUpdateRebuildsTheRouter() {
-        BaseTreespotApplication.controlledRouter.initListeners()
-        val states = RouterStateGateway.routerState.test()
-        val before = states.values().size
-        val application = shadowOf(RuntimeEnvironment.getApplication())
-        application.clearStartedServices()
-
-        UpdateFinishedGateway.databaseUpdateEmitter.onNext(TreespotDatabaseManager.currentDatabase)
-        Robolectric.buildService(NewRouterInitializationService::class.java, application.nextStartedService).create().startCommand(0, 1)
-
-        states.awaitCount(before + 2)
-        assertEquals(listOf(RouterState.PREPARING, RouterState.CREATED), states.values().drop(before))
-        assertTrue(BaseTreespotApplication.controlledRouter.isAlive())
     }
 }

@@ -26,11 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
-import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.mapHelpers.OfflineTileProvider
 import pl.norririo.framework.treespot_framework.taskFactories.GlobalMapTaskFactory
@@ -65,8 +62,7 @@ class GlobalMapFragmentTest {
     @Before
     fun setUp() {
         TestContent.load()
-        DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
-        CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
+        TestContent.buildRoutes()
         // at the church (101), by the trips' start
         LastLocation.lastUserLocation = LocationState.Success(Location("gps").apply { latitude = 53.99145; longitude = 22.78905 })
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

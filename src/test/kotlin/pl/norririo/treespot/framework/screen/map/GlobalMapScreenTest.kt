@@ -19,11 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_treespot_framework.gpx.GpxConverter
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
-import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.MapUpdateStrategy
 import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
@@ -49,8 +46,7 @@ class GlobalMapScreenTest {
     @Before
     fun setUp() {
         TestContent.load()
-        DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
-        CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
+        TestContent.buildRoutes()
         LastLocation.lastUserLocation = LocationState.Disabled
     }
 

@@ -38,10 +38,7 @@ import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.gpx.GpxLoader
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
-import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.extensions.putItemId
@@ -68,7 +65,6 @@ class TripScreensTest {
     @Before
     fun setUp() {
         TestContent.load()
-        DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
         LastLocation.lastUserLocation = LocationState.Disabled
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(application.getSystemService(LocationManager::class.java)).apply {
@@ -103,12 +99,14 @@ class TripScreensTest {
 
     @Test
     fun `the trip detail draws the route the router builds, its places, its content and height profile`() {
+        shadowOf(application).clearStartedServices()
         val bundle = Bundle().putItemId(201).putTask(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID)
         val activity = Robolectric.buildActivity(TripDetailActivity::class.java, Intent(application, TripDetailActivity::class.java).putExtras(bundle)).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as TripDetailFragment
         lateinit var map: GoogleMap
         fragment.mapView.getMapAsync { map = it }
-        // No router yet: the screen starts its service, and the route comes once it is built.
+        // No router yet (the update's notice went unserved): the screen starts the router service, and
+        // the route comes once it has downloaded the trips' GPX files and built the router.
         val service = shadowOf(application).nextStartedService
         assertEquals(NewRouterInitializationService::class.java.name, service.component!!.className)
         Robolectric.buildService(NewRouterInitializationService::class.java, service).create().startCommand(0, 1)
@@ -136,7 +134,7 @@ class TripScreensTest {
     }
 
     private fun openDetail(): Pair<TripDetailActivity, GoogleMap> {
-        CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
+        TestContent.buildRoutes()
         val bundle = Bundle().putItemId(201).putTask(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID)
         val activity = Robolectric.buildActivity(TripDetailActivity::class.java, Intent(application, TripDetailActivity::class.java).putExtras(bundle)).setup().get()
         lateinit var map: GoogleMap

@@ -21,10 +21,7 @@ import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core_treespot_framework.router.RouteSegment
 import pl.norririo.framework.core_treespot_framework.router.navigation.TripNavigationType
 import pl.norririo.framework.core_treespot_framework.state.ListScreenModel
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
-import pl.norririo.framework.treespot_framework.backgroundTasks.CreateRouterTask
-import pl.norririo.framework.treespot_framework.backgroundTasks.DownloadGpxTask
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.library.location_provider_library.location.LocationState
@@ -47,8 +44,7 @@ class TripNavigationTest {
     @Before
     fun setUp() {
         TestContent.load()
-        DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase).execute({})
-        CreateRouterTask(TreespotDatabaseManager.currentDatabase).execute({})
+        TestContent.buildRoutes()
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }
         val trips = viewModel.itemEmitter.test()
         val loaded = viewModel.segmentEmitter.test()

@@ -31,6 +31,9 @@ class AnimatedSearchView(context: Context, attrs: AttributeSet? = null) : Linear
     }
 
     private fun expand() {
+        // The open field takes the toolbar's free width.
+        layoutParams?.width = LayoutParams.MATCH_PARENT
+        requestLayout()
         editText.alpha = 0f
         editText.visibility = View.VISIBLE
         editText.animate().alpha(1f)
@@ -42,6 +45,8 @@ class AnimatedSearchView(context: Context, attrs: AttributeSet? = null) : Linear
         inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
         editText.text.clear()
         editText.visibility = View.GONE
+        layoutParams?.width = LayoutParams.WRAP_CONTENT
+        requestLayout()
     }
 
     private val inputMethodManager get() = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -17,9 +17,14 @@ import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core.extensions.startWithDefaultAnimation
 import pl.norririo.framework.core_treespot_framework.base.AbstractBaseActivity
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.repository.Repository
 import pl.norririo.framework.core_treespot_framework.router.RouterTypePickHelper
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.framework.treespot_database.sqlBuilder.CategorySqlBuilder
+import pl.norririo.framework.treespot_framework.converters.ItemCategoryConverter
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.map.MapUpdateStrategy
+import pl.norririo.framework.treespot_framework.extensions.putCategoryIds
 import pl.norririo.framework.treespot_framework.extensions.putCategoryType
 import pl.norririo.framework.treespot_framework.extensions.putMapUpdateStrategy
 import pl.norririo.framework.treespot_framework.extensions.putSlug
@@ -27,7 +32,9 @@ import pl.norririo.framework.treespot_framework.extensions.startWithCategoryType
 import pl.norririo.framework.treespot_framework.navigationDrawer.TreespotNavigator
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.library.location_provider_library.permission.PermissionManager
+import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.treespot.framework.screen.general.AboutAppActivity
+import pl.norririo.treespot.framework.screen.article.list.NewsListActivity
 import pl.norririo.treespot.framework.screen.event.list.EventListActivity
 import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryListActivity
 import pl.norririo.treespot.framework.screen.listCategory.dialog.article.CategoryArticleListActivity
@@ -35,6 +42,7 @@ import pl.norririo.treespot.framework.screen.map.GlobalMapActivity
 import pl.norririo.treespot.framework.screen.planner.PlannerActivity
 import pl.norririo.treespot.framework.screen.settings.SettingsActivity
 import pl.norririo.treespot.framework.screen.trip.list.TripListActivity
+import pl.norririo.treespot.framework_core.ProjectSettings
 
 @Generated(isImplementedInPlugin = false)
 class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settings.introActivityClass){
@@ -119,6 +127,31 @@ class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settin
             intent.putExtras(bundle)
             activity.startWithDefaultAnimation(intent)
         }
+
+        activityView.findViewById<View>(R.id.intro_news)?.setOnClickListener {
+            this.startNews(activity)
+        }
+
+        activityView.findViewById<View>(R.id.drawer_news)?.setOnClickListener {
+            clearStackStartIntro(activity)
+            this.startNews(activity)
+        }
+    }
+
+    /*
+    Otwiera listę aktualności z kategoriami podrzędnymi kategorii aktualności
+     */
+    private fun startNews(activity: AbstractBaseActivity){
+        val newsCategoryIds = Repository(ItemCategoryConverter(), TreespotDatabaseManager)
+            .getAndConvertItems(CategorySqlBuilder().withName().filterByParentId { FilterOption.EQ(it, ProjectSettings.NEWS_CATEGORY_ID) }.buildSql())
+            .blockingGet().map { it.id }
+        val bundle = Bundle()
+            .putCategoryType(CategoryType.ARTICLE)
+            .putCategoryIds(newsCategoryIds)
+            .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS)
+        val intent = Intent(activity, NewsListActivity::class.java)
+        intent.putExtras(bundle)
+        activity.startWithDefaultAnimation(intent)
     }
 
     /*

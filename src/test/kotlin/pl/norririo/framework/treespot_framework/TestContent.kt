@@ -24,12 +24,20 @@ object TestContent {
      * GPX download, then the router), until the router holds the trips.
      */
     fun buildRoutes() {
+        startRequestedServices()
+        idleUntil { routedTrips().isNotEmpty() }
+    }
+
+    /**
+     * Creates and starts each service the app asked to start, once: in a test run the App of every
+     * earlier test still hears an update's notice.
+     */
+    fun startRequestedServices() {
         val started = shadowOf(RuntimeEnvironment.getApplication())
         generateSequence { started.nextStartedService }.distinctBy { it.component }.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
         }
-        idleUntil { routedTrips().isNotEmpty() }
     }
 
     /**

@@ -1,7 +1,6 @@
 package pl.norririo.treespot.gmina_raczki
 
 import android.app.Activity
-import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
 
 /**
@@ -57,10 +57,7 @@ class AppLauncher {
             var screen: Activity = start(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
             repeat(3000) {
                 ShadowLooper.idleMainLooper()
-                started.nextStartedService?.let {
-                    @Suppress("UNCHECKED_CAST")
-                    Robolectric.buildService(Class.forName(it.component!!.className) as Class<Service>, it).create().startCommand(0, 1)
-                }
+                TestContent.startRequestedServices()
                 started.nextStartedActivity?.let { screen = start(it) }
                 if (screen is IntroActivity && done()) return screen as IntroActivity
                 Thread.sleep(10)

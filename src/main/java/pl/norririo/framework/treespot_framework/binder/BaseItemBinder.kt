@@ -70,11 +70,11 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
             // than GONE, so the row keeps its layout space. The plain TextView below follows the
             // same rule.
             if (distanceFromUser.isNotEmpty()) {
-                setText(distanceFromUser)
+                setCurrentText(distanceFromUser)
                 visibility = View.VISIBLE
                 distanceFromUserIcon?.visibility = View.VISIBLE
             } else {
-                setText("")
+                setCurrentText("")
                 visibility = View.INVISIBLE
                 distanceFromUserIcon?.visibility = View.INVISIBLE
             }

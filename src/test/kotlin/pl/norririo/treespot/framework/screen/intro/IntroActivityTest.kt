@@ -9,8 +9,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
+import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.extensions.categoryType
+import pl.norririo.framework.treespot_framework.extensions.categorydIds
+import pl.norririo.framework.treespot_framework.extensions.itemId
 import pl.norririo.framework.treespot_framework.extensions.slug
+import pl.norririo.treespot.framework.screen.article.detail.NewsDetailActivity
+import pl.norririo.treespot.framework.screen.article.list.NewsListActivity
+import pl.norririo.treespot.framework.screen.article.list.NewsListFragment
 import pl.norririo.treespot.framework.screen.event.list.EventListActivity
 import pl.norririo.treespot.framework.screen.general.AboutAppActivity
 import pl.norririo.treespot.framework.screen.listCategory.dialog.CategoryListActivity
@@ -47,6 +53,30 @@ class IntroActivityTest {
         assertEquals("app-info", started[7].extras!!.slug)
         intro.onBackPressed()
         assertTrue(intro.isFinishing)
+    }
+
+    @Test
+    fun `the news entry of the intro and of the residing menu opens the news of both news categories, newest first, and a row its detail`() {
+        TestContent.load()
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        intro.findViewById<View>(R.id.intro_news).performClick()
+        val fromIntro = shadowOf(intro).nextStartedActivity
+        assertEquals(listOf(20, 21), fromIntro.extras!!.categorydIds)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.drawer_news).performClick()
+        val fromDrawer = shadowOf(screen).nextStartedActivity
+        assertEquals(NewsListActivity::class.java.name, fromDrawer.component!!.className)
+        assertEquals(fromIntro.extras!!.categorydIds, fromDrawer.extras!!.categorydIds)
+        assertEquals(IntroActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        val news = Robolectric.buildActivity(NewsListActivity::class.java, fromIntro).setup().get()
+        val list = news.dataFragment as NewsListFragment
+        TestContent.idleUntil { list.adapter.objects.map { it.id } == listOf(405, 404) }
+        list.listView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(news).nextStartedActivity.let {
+            assertEquals(NewsDetailActivity::class.java.name, it.component!!.className)
+            assertEquals(405, it.extras!!.itemId)
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
+import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -83,8 +84,13 @@ class PlaceScreensTest {
 
     private val AppCompatActivity.started get() = shadowOf(this).nextStartedActivity
 
+    /**
+     * Whether every row shows its distance (the switcher's shown child), as it must after a rebind.
+     */
+    private fun RecyclerView.showDistances() = (0 until childCount).all { (getChildAt(it).findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher).currentView as TextView).text.isNotEmpty() }
+
     @Test
-    fun `a category's places come nearest first, the search narrows them, the map button and a tap open their screens`() {
+    fun `a category's places come nearest first with their distances, kept when the search narrows them and is cleared, the map button and a tap open their screens`() {
         val extras = Bundle().putCategoryId(1).putCategoryType(CategoryType.PLACE).putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID)
         val screen = Robolectric.buildActivity(PlaceListActivity::class.java, Intent().putExtras(extras)).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.list)
@@ -92,15 +98,20 @@ class PlaceScreensTest {
         TestContent.idleUntil { names() == listOf("Kapliczka przydrożna", "Park dworski", "Kościół parafialny w Raczkach") }
         assertEquals("Zabytki", screen.findViewById<Toolbar>(R.id.toolbar).title)
 
-        screen.findViewById<AnimatedSearchView>(R.id.list_search_view).editText.setText("park")
-        TestContent.idleUntil { names() == listOf("Park dworski") }
+        TestContent.idleUntil { list.showDistances() }
+
+        val search = screen.findViewById<AnimatedSearchView>(R.id.list_search_view).editText
+        search.setText("park")
+        TestContent.idleUntil { names() == listOf("Park dworski") && list.showDistances() }
+        search.setText("")
+        TestContent.idleUntil { names().size == 3 && list.showDistances() }
         screen.findViewById<View>(R.id.map_button).performClick()
         screen.started.let { map ->
             assertEquals(GlobalMapActivity::class.java.name, map.component!!.className)
             assertEquals(listOf("object", "1"), map.extras!!.rawSql.args)
         }
         list.getChildAt(0).performClick()
-        assertEquals(102, screen.started.extras!!.itemId)
+        assertEquals(107, screen.started.extras!!.itemId)
     }
 
     @Test
@@ -124,7 +135,7 @@ class PlaceScreensTest {
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.filter_category_list).apply { measure(0, 0); layout(0, 0, 480, 800) }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.filter_category_check).performClick()
         menu.getChildAt(menu.childCount - 1).performClick()
-        TestContent.idleUntil { list.adapter!!.itemCount == 3 }
+        TestContent.idleUntil { list.adapter!!.itemCount == 3 && list.showDistances() }
         settle()
         assertFalse(slider.isVisible)
         assertEquals("Kapliczka przydrożna", list.getChildAt(0).findViewById<TextView>(R.id.item_name).text.toString())

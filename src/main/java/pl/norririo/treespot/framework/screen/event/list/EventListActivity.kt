@@ -61,14 +61,14 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
                 val selectedDates = calendarView?.selectedDates
                 if (selectedDates != null) {
                     when {
-                        // The first and last selected dates become the range bounds, from 00:00 of
-                        // the first to 23:59 of the last.
+                        // The earliest and latest selected dates become the range bounds, from 00:00
+                        // of the earliest to 23:59 of the latest (the calendar lists them unsorted).
                         selectedDates.size > 1 -> {
-                            val dateStart = selectedDates.first().convertToCalendar().apply {
+                            val dateStart = selectedDates.minBy { it.date }.convertToCalendar().apply {
                                 set(Calendar.HOUR_OF_DAY, 0)
                                 set(Calendar.MINUTE, 0)
                             }
-                            val dateFinish = selectedDates.last().convertToCalendar().apply {
+                            val dateFinish = selectedDates.maxBy { it.date }.convertToCalendar().apply {
                                 set(Calendar.HOUR_OF_DAY, 23)
                                 set(Calendar.MINUTE, 59)
                             }

@@ -22,7 +22,7 @@ import pl.norririo.treespot.framework.screen.intro.IntroActivity
 
 /**
  * The event list as the home menu opens it: events from now on, their days marked on the calendar,
- * and a day picked there narrowing the list.
+ * and a day or a range of days picked there narrowing the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventListScreenTest {
@@ -34,7 +34,7 @@ class EventListScreenTest {
     }
 
     @Test
-    fun `events come from now on with their dates and marked days, and a picked day keeps its events`() {
+    fun `events come from now on with their dates and marked days, a picked day keeps its events and a range, picked either way, those of its days`() {
         TestContent.load()
         LastLocation.lastUserLocation = LocationState.Disabled
         TreespotDatabaseManager.currentDatabase.writableDatabase.execSQL(
@@ -52,5 +52,16 @@ class EventListScreenTest {
         screen.findViewById<MaterialCalendarView>(R.id.calendar_view).setDateSelected(day(3), true)
         screen.findViewById<View>(R.id.confirm).performClick()
         TestContent.idleUntil { events() == listOf(301) }
+
+        // Taps on days as the calendar's day views hand them on: in range mode the second closes a
+        // range (its days listed unsorted), a third starts anew.
+        val calendar = screen.findViewById<MaterialCalendarView>(R.id.calendar_view).apply { clearSelection() }
+        val tap = MaterialCalendarView::class.java.getDeclaredMethod("onDateClicked", CalendarDay::class.java, Boolean::class.javaPrimitiveType).apply { isAccessible = true }
+        listOf(1, 7).forEach { tap.invoke(calendar, CalendarDay.from(day(it)), true) }
+        screen.findViewById<View>(R.id.confirm).performClick()
+        TestContent.idleUntil { events() == listOf(303, 301, 302) }
+        listOf(14, 3).forEach { tap.invoke(calendar, CalendarDay.from(day(it)), true) }
+        screen.findViewById<View>(R.id.confirm).performClick()
+        TestContent.idleUntil { events() == listOf(301, 302, 304) }
     }
 }

@@ -1,6 +1,9 @@
 package pl.norririo.framework.treespot_framework
 
+import android.Manifest
 import android.app.Service
+import android.location.Location
+import android.location.LocationManager
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,6 +50,18 @@ object TestContent {
         var ids = emptySet<Int>()
         if (BaseTreespotApplication.controlledRouter.isAlive()) BaseTreespotApplication.controlledRouter.post { router -> ids = router.allSegments.map { it.id }.toSet() }
         return ids
+    }
+
+    /**
+     * The user at [latitude], [longitude], as the network provider gives it, with the location permission.
+     */
+    fun placeUser(latitude: Double, longitude: Double) {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(application.getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).also { it.latitude = latitude; it.longitude = longitude })
+        }
     }
 
     /**

@@ -1,8 +1,5 @@
 package pl.norririo.framework.treespot_framework.defaultScreenImplementation.list
 
-import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
@@ -12,8 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core_treespot_framework.types.CategoryType
 import pl.norririo.framework.treespot_database.tables.treespotTable.ItemTable
 import pl.norririo.framework.treespot_framework.TestContent
@@ -36,15 +31,10 @@ class ItemListFragmentTest {
 
     @Before
     fun setUp() {
-        val application = RuntimeEnvironment.getApplication()
         TestContent.load()
         LastLocation.lastUserLocation = LocationState.Disabled
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locationManager = application.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         // at the roadside chapel (107)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
-            Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 53.955; longitude = 22.76 })
+        TestContent.placeUser(53.955, 22.76)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, places).commitNow()
     }

@@ -1,10 +1,7 @@
 package pl.norririo.treespot.framework.screen.listCategory
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -57,11 +54,7 @@ class CategoryScreensTest {
     @Before
     fun setUp() {
         TestContent.load()
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(application.getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 53.955; longitude = 22.76 })
-        }
+        TestContent.placeUser(53.955, 22.76)
     }
 
     private fun started(): Intent = shadowOf(application).nextStartedActivity

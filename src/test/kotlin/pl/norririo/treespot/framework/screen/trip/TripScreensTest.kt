@@ -1,9 +1,6 @@
 package pl.norririo.treespot.framework.screen.trip
 
-import android.Manifest
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
@@ -66,11 +63,7 @@ class TripScreensTest {
     fun setUp() {
         TestContent.load()
         LastLocation.lastUserLocation = LocationState.Disabled
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(application.getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-            setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 53.98; longitude = 22.78 })
-        }
+        TestContent.placeUser(53.98, 22.78)
     }
 
     private fun started() = generateSequence { shadowOf(application).nextStartedActivity }.toList()

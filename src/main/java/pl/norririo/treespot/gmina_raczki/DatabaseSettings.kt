@@ -17,7 +17,7 @@ object DatabaseSettings : AbstractDatabaseSettings() {
     override val databaseConfigurations: List<DatabaseConfiguration>
         get() = listOf(
             DatabaseConfiguration(
-                databaseVersion = 40, baseUrl = "http://tourism-data.example/",
+                databaseVersion = 40, baseUrl = "https://tourism-data.example/",
                 interferers = mutableListOf<DatabaseInterferer>(PlannerInterferer)
             )
         )

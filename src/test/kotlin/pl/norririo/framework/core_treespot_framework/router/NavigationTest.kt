@@ -3,6 +3,8 @@ package pl.norririo.framework.core_treespot_framework.router
 import android.location.Location
 import android.os.Looper
 import io.reactivex.Observable
+import java.time.Duration
+import java.util.Queue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,5 +76,18 @@ class NavigationTest {
         assertTrue(messages[2].sounds.isEmpty())
         assertEquals(messages[0].currentDistance, messages[3].currentDistance, 0.0)
         assertEquals(1210.0 - 222, messages[4].currentDistance, 10.0)
+    }
+
+    @Test
+    fun aNavigationStartedAgainPlaysTheQueuedSoundsOneAfterAnother() {
+        val manager = NavigationManager(RuntimeEnvironment.getApplication())
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(100, 0) }
+        manager.startNavigation(Navigation(route), Observable.never()).test()
+        manager.stopNavigation()
+        manager.startNavigation(Navigation(route), Observable.just(at(53.990, 22.790))).test()
+        val queue = NavigationManager::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(manager) as Queue<*>
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        // four sounds: the first played, the second playing
+        assertEquals(2, queue.size)
     }
 }

@@ -6,6 +6,7 @@ import github.com.coneey.rxaudiomanager.mediaListener.MediaState
 import github.com.coneey.rxaudiomanager.simpleMediaManager.SimpleMediaManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import pl.norririo.framework.core_treespot_framework.router.navigation.Navigation
 import pl.norririo.framework.core_treespot_framework.router.navigation.NavigationMessage
 import pl.norririo.library.location_provider_library.location.LocationState
@@ -22,11 +23,14 @@ class NavigationManager(val context: Context) {
         private set
     private val queue: Queue<Int> = LinkedList()
     private val mediaPlayer: SimpleMediaManager by lazy { MediaManagerFactory.getMediaManager(context) }
+    private var mediaDisposable: Disposable? = null
     fun isNavigating() = state == NavigationManagerState.NAVIGATING
 
     fun startNavigation(navigation: Navigation, locationEmitter: Observable<LocationState>): Observable<NavigationMessage> {
         state = NavigationManagerState.NAVIGATING
-        mediaPlayer.mediaInfoObservable
+        // One completion listener at a time, however often navigation starts.
+        mediaDisposable?.dispose()
+        mediaDisposable = mediaPlayer.mediaInfoObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOrThrow {
                     // Each completed clip starts the next queued resource, so the queue drains
@@ -53,6 +57,7 @@ class NavigationManager(val context: Context) {
 
     fun stopNavigation() {
         state = NavigationManagerState.NORMAL
+        mediaDisposable?.dispose()
     }
 
     private fun updateNavigation(message: NavigationMessage) {

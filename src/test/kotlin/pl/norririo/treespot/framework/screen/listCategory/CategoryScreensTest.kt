@@ -39,6 +39,8 @@ import pl.norririo.treespot.framework.screen.listCategory.dialog.article.Categor
 import pl.norririo.treespot.framework.screen.listCategory.legacy.CategoryLegacyListActivity
 import pl.norririo.treespot.framework.screen.place.detail.ItemDetailActivity
 import pl.norririo.treespot.framework.screen.place.placeList.PlaceListActivity
+import pl.norririo.treespot.framework.screen.place.recommended.RecommendedPlaceFragment
+import pl.norririo.treespot.framework.screen.place.recommended.RecommendedTripFragment
 import pl.norririo.treespot.gmina_raczki.CustomTreespotNavigator
 
 /**
@@ -90,6 +92,18 @@ class CategoryScreensTest {
         TestContent.idleUntil { (page.findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher).currentView as TextView).text == "4,5 km" }
         page.performClick()
         started().let { assertEquals(listOf(ItemDetailActivity::class.java.name, 101), listOf(it.component!!.className, it.extras!!.itemId)) }
+    }
+
+    @Test
+    fun `a recommended page without its item hides the distance when a location comes`() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        listOf(RecommendedPlaceFragment(), RecommendedTripFragment()).forEach { page ->
+            page.arguments = Bundle().putCategoryType(CategoryType.PLACE)
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+            val distance = page.requireView().findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher)
+            TestContent.idleUntil { distance.childCount == 2 }
+            assertEquals(View.INVISIBLE, distance.visibility)
+        }
     }
 
     @Test

@@ -66,7 +66,7 @@ class ArticlePhotoPagerActivity : BaseActivity() {
         })
         itemPager.setOnItemClickWithId { position, id ->
             Bundle().let { bundle ->
-                bundle.putIds(listOf(id))
+                bundle.putIds(ids.map { it.id })
                 bundle.putIndex(position)
                 activityContext.startWithBundle(bundle, TreespotGalleryActivity::class.java)
             }

@@ -11,9 +11,8 @@ class ArticleViewHolder(itemView: View) : AbstractItemViewHolder<SimpleItem>(ite
 
     override fun bind(position: Int, entity: SimpleItem) {
         super.bind(position, entity)
-        // Rows without a photo set the image to GONE, not INVISIBLE, so it takes no layout space.
-        if (!entity.hasPhoto) {
-            itemView.findViewById<ImageView>(R.id.item_image).visibility = View.GONE
-        }
+        // Rows without a photo set the image to GONE, not INVISIBLE, so it takes no layout space;
+        // a recycled row with a photo shows it again.
+        itemView.findViewById<ImageView>(R.id.item_image).visibility = if (entity.hasPhoto) View.VISIBLE else View.GONE
     }
 }

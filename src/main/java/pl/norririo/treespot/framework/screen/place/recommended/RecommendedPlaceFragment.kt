@@ -59,17 +59,16 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
                 .distinctUntilChanged { oldLocation, newLocation -> oldLocation.isTheSameLocation(newLocation) }
                 .subscribeOn(Schedulers.newThread())
                 .map {
-                    // Any state other than Success becomes an empty label, so the distance is
-                    // hidden until a fix arrives.
+                    // Any state other than Success, and a missing item, becomes an empty label, so
+                    // the distance is hidden until a fix arrives.
                     when (it) {
-                        is LocationState.Success -> simpleItem?.calculateDistanceFromUser(it.location)
+                        is LocationState.Success -> simpleItem?.calculateDistanceFromUser(it.location) ?: (-1L to "")
                         else -> -1L to ""
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // A null item gives a null pair, which is treated as an empty label as well.
-                    val distance = it?.second ?: ""
+                    val distance = it.second
                     view.findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher)?.let {
                         // The factory must be in place before getChildAt(0) and (1), or the casts
                         // have no TextView children.

@@ -58,16 +58,16 @@ class RecommendedTripFragment : AbstractPostFragment() {
                 .distinctUntilChanged { oldLocation, newLocation -> oldLocation.isTheSameLocation(newLocation) }
                 .subscribeOn(Schedulers.newThread())
                 .map {
-                    // Non-Success states map to an empty label, and a null trip maps to null; both
-                    // hide the distance.
+                    // Non-Success states and a missing trip map to an empty label; both hide the
+                    // distance.
                     when (it) {
-                        is LocationState.Success -> simpleItem?.calculateDistanceFromUser(it.location)
+                        is LocationState.Success -> simpleItem?.calculateDistanceFromUser(it.location) ?: (-1L to "")
                         else -> -1L to ""
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val distance = it?.second ?: ""
+                    val distance = it.second
                     view.findViewById<TextSwitcher>(R.id.item_distance_from_user_switcher)?.let {
                         // Both switcher children must exist before they are cast and coloured.
                         it.assureFactorySetOrSetDefault()

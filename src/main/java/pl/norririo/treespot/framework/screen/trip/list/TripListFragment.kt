@@ -75,7 +75,8 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
 
-        filterViewModel.pickedCollectionSortSubject.onNext(listOf(SimpleTrip.distanceComparator.createCollectionSortOption()))
+        // A restored view keeps the sort the user picked.
+        if (savedInstanceState == null) filterViewModel.pickedCollectionSortSubject.onNext(listOf(SimpleTrip.distanceComparator.createCollectionSortOption()))
     }
 
     override fun getPossibleComparators(): List<CollectionComparator<SimpleTrip>> = SimpleTrip.comparators

@@ -1,5 +1,6 @@
 package pl.norririo.treespot.framework.screen.article.list
 
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -13,11 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.norririo.framework.core.extensions.getIndex
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.gallery.TreespotGalleryActivity
 import pl.norririo.framework.treespot_framework.extensions.id
 import pl.norririo.framework.treespot_framework.extensions.ids
 import pl.norririo.framework.treespot_framework.extensions.itemId
+import pl.norririo.framework.treespot_framework.entities.SimpleItem
 import pl.norririo.framework.treespot_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.article.detail.ArticleDetailActivity
@@ -68,7 +71,8 @@ class ArticleListsTest {
         photos.getChildAt(1).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.let {
             assertEquals(TreespotGalleryActivity::class.java.name, it.component!!.className)
-            assertEquals(listOf(18), it.extras!!.ids)
+            assertEquals(listOf(17, 18), it.extras!!.ids)
+            assertEquals(1, it.extras!!.getIndex())
         }
     }
 
@@ -87,5 +91,13 @@ class ArticleListsTest {
         val detail = show(NewsDetailFragment().apply { arguments = opened.extras })
         TestContent.idleUntil { detail.view?.findViewById<TextView>(R.id.item_name)?.text == "Nowe godziny pracy urzędu" }
         assertEquals(date, detail.requireView().findViewById<TextView>(R.id.item_date_modify).text.toString())
+    }
+
+    @Test
+    fun `an article row without a photo, used again for one with a photo, shows it`() {
+        val row = ArticleViewHolder(activity.layoutInflater.inflate(R.layout.row_article, null))
+        row.bind(1, SimpleItem(402))
+        row.bind(0, SimpleItem(401, photoId = 15))
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.item_image).visibility)
     }
 }

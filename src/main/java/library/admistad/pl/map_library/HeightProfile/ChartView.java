@@ -220,7 +220,7 @@ public class ChartView extends View
         long now = AnimationUtils.currentAnimationTimeMillis();
         mSelectedPointIndex = -1;
         mSelectedPointx = -1;
-        float maxY = Float.MIN_VALUE;
+        float maxY = -Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
         float y = 0;
         for(int i = 0; i < points.length; i++)
@@ -352,6 +352,7 @@ public class ChartView extends View
     public void setSelectionColor(final int selectionColor)
     {
         mSelectionColor = selectionColor;
+        mSelectedIndexPaint = null;
         mLastMaxValueTarget = Float.NaN;
         invalidate();
     }
@@ -520,7 +521,8 @@ public class ChartView extends View
     {
 
         if(getWidth() == 0 || getHeight() == 0) return;
-        if(mDataPoints2f != null)
+        // An empty point set draws like no data.
+        if(mDataPoints2f != null && mDataPoints2f.length > 0)
         {
             mMaxValueTarget = getMaxTarget(mDataPoints2f);
             mMinValueTarget = getMinTarget(mDataPoints2f);
@@ -543,10 +545,11 @@ public class ChartView extends View
             mLastMaxValueTarget = mMaxValueTarget;
         }
 
-        // Allocated only when null, at the view size of the first draw.
-        if(mCacheBackground == null)
+        // Allocated at the view's current size, and again with a new background after a resize.
+        if(mCacheBackground == null || mCacheBackground.getWidth() != getWidth() || mCacheBackground.getHeight() != getHeight())
         {
             mCacheBackground = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            needUpdate = true;
         }
         synchronized(this)
         {
@@ -564,7 +567,7 @@ public class ChartView extends View
 
         canvas.drawBitmap(mCacheBackground, 0, 0, mPaint);
 
-        if(mDataPoints2f != null)
+        if(mDataPoints2f != null && mDataPoints2f.length > 0)
         {
             drawLineChart(canvas, mMaxValueTarget, mMinValueTarget, mLeftOffset);
             drawSelectedIndex(canvas);
@@ -675,6 +678,7 @@ public class ChartView extends View
 
         //define space between lines
         int between = getLineDistance(diff);
+        float chartMin = minValue;
 
         // Snaps both ends down to a multiple of the line distance. Java % keeps the sign of the
         // dividend, so negative values move toward zero.
@@ -697,7 +701,10 @@ public class ChartView extends View
         //draw lines
         for(int i = 0; i < (maxValue - minValue); i += between)
         {
-            int y = (int) getYPos((float) i, (maxValue - minValue));
+            // Lines sit at their value on the line chart's own range; a snapped line below it is
+            // skipped.
+            if(i + minValue < chartMin) continue;
+            int y = (int) getYPos(i + minValue - chartMin, diff);
             mPaint.setAntiAlias(false);
             mPaint.setColor(mGridColor);
 
@@ -814,7 +821,7 @@ public class ChartView extends View
             // height at the touched x, between indexA and indexB.
             xPosA = xPosA * weightB + xPosB * weightA;
 
-            // The paint is built once, with the selection color current at that time.
+            // The paint is built once per selection color.
             if(mSelectedIndexPaint == null)
             {
                 mSelectedIndexPaint = new Paint();
@@ -827,8 +834,8 @@ public class ChartView extends View
             canvas.drawLine(x, xPosA, x, getHeight() - getPaddingBottom(), mSelectedIndexPaint);
         }
 
-        // Only indices above 0 are drawn; -1 means nothing is highlighted.
-        if(mHighlightedPointIndex > 0)
+        // -1 means nothing is highlighted.
+        if(mHighlightedPointIndex >= 0)
         {
             float x = getXPos(mDataPoints2f[mHighlightedPointIndex].getPosition().x, mLeftOffset);
             float y = getYPos(mDataPoints2f[mHighlightedPointIndex].getPosition().y - mMinValueTarget, mMaxValueTarget - mMinValueTarget);
@@ -1018,7 +1025,7 @@ public class ChartView extends View
         {
             // Only the y axis decides rest; x movement is not checked.
             boolean closeToZeroVelocity = Math.abs(velocity.y) < TOLERANCE;
-            boolean closeToTarget = (targetPosition.y - position.y) < TOLERANCE;
+            boolean closeToTarget = Math.abs(targetPosition.y - position.y) < TOLERANCE;
             return (closeToZeroVelocity && closeToTarget);
         }
 

@@ -11,6 +11,7 @@ import pl.norririo.framework.core.R
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.taskSystem.ServiceTaskConstants.Companion.CANCEL
 import pl.norririo.framework.core.taskSystem.ServiceTaskConstants.Companion.RETRY
+import pl.norririo.framework.core.taskSystem.ServiceTaskConstants.Companion.START_ALL
 
 abstract class NotificationCreatorHelper {
 
@@ -62,9 +63,10 @@ abstract class NotificationCreatorHelper {
         // Adds the retry action at most once, found by its title.
         val cancelAction = actions.firstOrNull { it.title == service.getString(R.string.try_again) }
         if (cancelAction == null) {
-            // Finished task keys are dropped and unfinished ones kept, so a retry start runs only
-            // what is left, plus the RETRY marker.
+            // Finished task keys and the start-all marker are dropped and unfinished ones kept, so
+            // a retry start runs only what is left, plus the RETRY marker.
             finishedTasks.map { it.key }.forEach { extras.remove(it) }
+            extras.remove(START_ALL)
             tasks.map { it.key }.forEach { extras.putTask(it) }
             extras.putTask(RETRY)
             intent.putExtras(extras)

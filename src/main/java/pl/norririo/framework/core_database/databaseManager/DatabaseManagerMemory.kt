@@ -63,7 +63,7 @@ class DatabaseManagerMemory(preferencesName: String, application: Application) :
     }
 
     fun setDatabaseVersion(dataBaseName: String, version: Int) {
-        editor?.putInt("${dataBaseName}_version", version)
+        editor?.putInt("${dataBaseName}_version", version)?.apply()
     }
 
     fun isDatabaseDataSaved(dataBaseName: String) =

@@ -41,9 +41,8 @@ object GpxConverter {
         // The name is used verbatim as the file name, so a file with the same name is overwritten.
         val file = File(directory.absolutePath + "/" + name + ".gpx")
         val fileOutputStream = FileOutputStream(file)
-        OutputStreamWriter(fileOutputStream).apply {
-            write(gpx)
-            close()
+        OutputStreamWriter(fileOutputStream).use {
+            it.write(gpx)
         }
         return file
     }

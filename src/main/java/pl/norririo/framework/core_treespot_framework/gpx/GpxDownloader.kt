@@ -10,8 +10,8 @@ internal object GpxDownloader {
     private var TIMEOUT = 20000
 
     /**
-     * Returns the existing file without a request. After a non-OK response or a non-HTTP error,
-     * the file is deleted and null is returned.
+     * Returns the existing file without a request. After a non-OK response or any error, the file
+     * is deleted and null is returned.
      */
     fun download(tripId: Int): File? {
         val url = BaseTreespotApplication.manager.baseUrl + "/trip/track/" + tripId
@@ -43,7 +43,9 @@ internal object GpxDownloader {
                     mFile = null
                 }
             } catch (e: HttpRequest.HttpRequestException) {
-                // request failed; the file is returned as it is
+                // request failed; a partly written file goes, so a later run downloads it again
+                if (mFile != null && mFile.exists()) mFile.delete()
+                mFile = null
             } catch (e: Exception) {
                 if (mFile != null && mFile.exists()) {
                     mFile.delete()

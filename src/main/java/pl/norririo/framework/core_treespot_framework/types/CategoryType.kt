@@ -8,7 +8,7 @@ enum class CategoryType(val text : String,val textId : Int){
     TRIP("trip",R.string.category_type_trip),
     EVENT("event",R.string.category_type_event),
     ARTICLE("article",R.string.category_type_article),
-    SHOW("show",R.string.category_type_error),
+    SHOW("show",R.string.category_type_show),
     ERROR("error",R.string.category_type_error);
     /**
      * Gives the lowercase text, so "$type" yields "object", not "PLACE".

@@ -93,6 +93,18 @@ class NotificationExecuteBackgroundTaskServiceTest {
     }
 
     @Test
+    fun theRetryOfAStartAllRunSkipsTheTasksThatFinished() {
+        var fail = true
+        val tasks = arrayOf(Task("b"), Task("a", important = true) { if (fail) throw IllegalStateException() })
+        service(intent(Bundle().putTask(ServiceTaskConstants.START_ALL)), *tasks).startCommand(0, 1).get().awaitFinish()
+
+        fail = false
+        val retry = service(actionIntent(R.string.try_again), *tasks).startCommand(0, 1).get()
+        retry.awaitFinish()
+        assertEquals(listOf("a"), retry.executed)
+    }
+
+    @Test
     fun theNotificationShowsTheTaskProgressAndItsCancelActionStopsTheRunBeforeTheNextTask() {
         val running = CountDownLatch(1)
         val release = CountDownLatch(1)

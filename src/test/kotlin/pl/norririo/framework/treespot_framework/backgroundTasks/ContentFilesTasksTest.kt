@@ -3,6 +3,7 @@ package pl.norririo.framework.treespot_framework.backgroundTasks
 import android.graphics.BitmapFactory
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,6 +11,8 @@ import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
 import pl.norririo.framework.core_treespot_framework.gpx.GpxConverter
+import pl.norririo.framework.core_treespot_framework.gpx.GpxDownloader
+import pl.norririo.framework.core_treespot_framework.router.gpx.GpxHelper
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.framework.treespot_framework.aboutApp.AboutAppImageDir
@@ -34,6 +37,14 @@ class ContentFilesTasksTest {
         assertEquals(setOf(202), segments.map { it.id }.toSet())
         assertEquals(53.990117, segments.first().firstPoint.latitude, 1e-6)
         assertEquals(53.95, segments.last().lastPoint.latitude, 1e-6)
+    }
+
+    @Test
+    fun aTrackThatCouldNotBeSavedIsNotGivenAsDownloaded() {
+        val track = File(GpxHelper.getGpxPath(BaseTreespotApplication.application, 201))
+        track.parentFile!!.deleteRecursively()
+        track.parentFile!!.writeText("")
+        assertNull(GpxDownloader.download(201))
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
+import pl.norririo.framework.core_treespot_framework.router.RouteSegment
 import pl.norririo.framework.core_treespot_framework.router.click.PositionFinder
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
 import pl.norririo.framework.core_treespot_framework.router.tile.RouterTileProvider
@@ -48,8 +49,10 @@ class RouterTest {
         assertTrue(tiles.getTile(18440, 10510, 15).pixels().all { it == Color.TRANSPARENT })
 
         val segments = router.allSegments
-        assertEquals(listOf(201), PositionFinder.findClickedSegment(LatLng(53.99018, 22.79741), segments, 15f).segmentIds.distinct())
-        assertEquals(listOf(202), PositionFinder.findClickedSegment(LatLng(53.97687, 22.80427), segments, 15f).segmentIds.distinct())
+        assertEquals(listOf(201), PositionFinder.findClickedSegment(LatLng(53.99018, 22.79741), segments, 15f).segmentIds)
+        assertEquals(listOf(202), PositionFinder.findClickedSegment(LatLng(53.97687, 22.80427), segments, 15f).segmentIds)
         assertTrue(PositionFinder.findClickedSegment(LatLng(53.95, 22.70), segments, 15f).segmentIds.isEmpty())
+        // one trip's segment, however it was read, counts once
+        assertEquals(1, hashSetOf(segments.first { it.id == 201 }, RouteSegment(id = 201)).size)
     }
 }

@@ -65,9 +65,9 @@ object PositionFinder {
                         segmentsId.add(it.id)
                         minDist = distance
                     }
-                    // An edge exactly at the current best distance also adds its segment's id, so
+                    // An edge exactly at an earlier best distance also adds its segment's id, so
                     // several segments can be reported.
-                    if (distance == minDist) {
+                    else if (distance == minDist) {
                         segmentsId.add(it.id)
                     }
 

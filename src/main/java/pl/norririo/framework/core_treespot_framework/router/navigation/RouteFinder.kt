@@ -213,6 +213,8 @@ class RouteFinder(private val segments: List<RouteSegment>) {
             )
         )
 
+        // Start and finish in one sub-segment are joined straight, with no vertex between them.
+        val sameSubSegment = startPointIndex == finishPointIndex
         // the later index is moved back so that the points between both sub segments are walked in travel direction
         if (finishPointIndex > startPointIndex) {
             finishPointIndex -= 1
@@ -222,13 +224,13 @@ class RouteFinder(private val segments: List<RouteSegment>) {
 
         val step = if (startPointIndex < finishPointIndex) 1 else -1
         var i = startPointIndex
-        while (i != finishPointIndex) {
+        while (i != finishPointIndex && !sameSubSegment) {
             points.add(segment.currentPoints[i])
             i += step
         }
 
         // The loop stops before finishPointIndex, so its point is added here.
-        points.add(segment.currentPoints[finishPointIndex])
+        if (!sameSubSegment) points.add(segment.currentPoints[finishPointIndex])
 
         points.add(
             RoutePoint(

@@ -2,7 +2,9 @@ package library.admistad.pl.map_library
 
 import android.os.Bundle
 import library.admistad.pl.map_library.downloader.OsmOfflineMapsUpdater
+import java.io.IOException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +38,9 @@ class OfflineMapsTest {
         assertEquals("${System.getProperty("treespot.baseUrl")}tiles/c/7/72/41.png", tiles.first().url)
         assertTrue(tiles.all { OsmOfflineMapsUpdater.tileFile("Mapnik", it.zoom, it.x, it.y).length() > 0 })
         assertEquals(listOf(0, 4, 8), states.take(3).map { it.progress })
+
+        // a tile that cannot be saved fails the task
+        OsmOfflineMapsUpdater.tileFile("Mapnik", 7, 0, 0).parentFile!!.parentFile!!.run { deleteRecursively(); writeText("") }
+        assertThrows(IOException::class.java) { DownloadMapTask(extras).execute({}) }
     }
 }

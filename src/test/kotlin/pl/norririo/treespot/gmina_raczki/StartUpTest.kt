@@ -6,10 +6,13 @@ import android.view.View
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.nio.file.Paths
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +21,7 @@ import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.framework.treespot_framework.TestContent
 import pl.norririo.treespot.framework.screen.intro.IntroActivity
+import pl.norririo.treespot.gmina_raczki.splash.SplashActivity
 import treespot.server.DataServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +42,14 @@ class StartUpTest {
             it.moveToFirst()
             assertTrue(it.getInt(0) > 0)
         }
+    }
+
+    @Test
+    fun `a splash left while it loads opens nothing`() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        // past the splash's 5 s wait
+        repeat(60) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

@@ -37,6 +37,7 @@ class DownloadMapTask(private val extras: Bundle) : BackgroundTask("downloadMapT
             } catch (e: Exception){
                 e.printStackTrace()
                 println("Map downloading stopped")
+                throw e
             }
             previousProgress = progress
 

@@ -10,6 +10,7 @@ import java.nio.ByteOrder
 import java.nio.ShortBuffer
 import java.nio.channels.FileChannel
 import java.util.LinkedList
+import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.floor
@@ -148,6 +149,9 @@ object HeightCalculator {
         if ((xx - 1) * yyy + (x + 1) < hgtArray.limit()) n[1] =
             hgtArray[(xx - 1) * yyy + (x + 1)].toDouble()
 
+        // A no-data sample leaves the height unknown.
+        if (n.any { it == HGT_VOID.toDouble() }) return UNKNOWN
+
         val m = (n[0] * betaY * (1.0 - betaX)
                 + n[1] * betaY * betaX
                 + n[2] * (1.0 - betaY) * (1.0 - betaX)
@@ -158,15 +162,16 @@ object HeightCalculator {
     }
 
     /**
-     * toInt truncates toward zero. For example, 50.5, 19.9 gives "N50E019.hgt".
+     * Tiles are named by their south-west corner. For example, 50.5, 19.9 gives "N50E019.hgt" and
+     * -0.5, -70.2 gives "S01W071.hgt".
      */
     fun getHgtFileName(latLon: LatLng): String {
-        var lat = latLon.latitude.toInt()
-        val lon = latLon.longitude.toInt()
+        var lat = floor(latLon.latitude).toInt()
+        val lon = floor(latLon.longitude).toInt()
         return String.format(
             "%s%02d%s%03d%s",
-            if (lat < 0) "S" else "N", lat,
-            if (lon < 0) "W" else "E", lon, HGT_EXT
+            if (lat < 0) "S" else "N", abs(lat),
+            if (lon < 0) "W" else "E", abs(lon), HGT_EXT
         )
     }
 
@@ -207,7 +212,7 @@ object HeightCalculator {
      * The sign is kept, so frac(-1.25) = -0.25.
      */
     fun frac(d: Double): Double {
-        val l = d.toLong()
+        val l = floor(d).toLong()
         return d - l
     }
 

@@ -30,8 +30,9 @@ fun CameraUpdateCreator.getCameraUpdateFromItems(margin: Int,
 ): SafeCameraUpdate {
 
     val builder = LatLngBounds.Builder()
+    // Items without a position are left out.
     items.forEach {
-        builder.include(it.position!!)
+        it.position?.let { position -> builder.include(position) }
     }
 
     return getCameraUpdate(margin, builder)

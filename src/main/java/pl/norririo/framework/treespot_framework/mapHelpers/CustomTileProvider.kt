@@ -10,6 +10,7 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Serves map tiles from assets laid out as folder/zoom/x/y.png and keeps every tile it reads in
@@ -20,7 +21,7 @@ class CustomTileProvider(private val context: Context, private val folder: Strin
 
 
     private val SIZE = 512
-    private val tiles = HashMap<String, Tile>()
+    private val tiles = ConcurrentHashMap<String, Tile>()
 
     fun loadTilesFromAssets() {
         val assets = context.assets
@@ -38,6 +39,7 @@ class CustomTileProvider(private val context: Context, private val folder: Strin
                         // The key is the full asset path, so it matches getTile's lookup only when
                         // the file is named y.png.
                         tiles[tile] = Tile(SIZE, SIZE, createTile(inputStream))
+                        inputStream.close()
                         getTile(x.toInt(), y.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].toInt(), zoom.toInt())
                     }
                 }

@@ -29,5 +29,7 @@ class ElevationTest {
         // route point 23, between samples of different rows
         assertEquals(161.0, HeightCalculator.getElevationFromHgt(LatLng(53.995593, 22.797037)), 0.5)
         assertEquals(HeightCalculator.UNKNOWN, HeightCalculator.getElevationFromHgt(LatLng(52.5, 22.5)), 0.0)
+        // south and west of 0 a tile is named by its south-west corner
+        assertEquals("S01W071.hgt", HeightCalculator.getHgtFileName(LatLng(-0.5, -70.2)))
     }
 }

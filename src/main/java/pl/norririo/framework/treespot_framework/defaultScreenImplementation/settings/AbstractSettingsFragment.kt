@@ -39,31 +39,26 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
     open val updateButtonId = R.id.update_button
 
     /**
-     * First read must happen after onCreateView. The lazy delegate keeps its first result, even a
-     * null found before the view existed.
+     * Found in the current view on each read, so a recreated view gets its own; null before
+     * onCreateView.
      */
-    val updateButton: ActionProcessButton? by lazy {
-        view?.findViewById<View>(updateButtonId) as? ActionProcessButton
-    }
+    val updateButton: ActionProcessButton?
+        get() = view?.findViewById<View>(updateButtonId) as? ActionProcessButton
 
-    val databaseCheckbox: CheckBox? by lazy {
-        view?.findViewById<View>(R.id.database_checkbox) as? CheckBox
-    }
+    val databaseCheckbox: CheckBox?
+        get() = view?.findViewById<View>(R.id.database_checkbox) as? CheckBox
 
-    val photoCheckbox: CheckBox? by lazy {
-        view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox
-    }
+    val photoCheckbox: CheckBox?
+        get() = view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox
 
-    val mapCheckbox: CheckBox? by lazy {
-        view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox
-    }
+    val mapCheckbox: CheckBox?
+        get() = view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox
 
     @IdRes
     open val aboutAppViewId = R.id.about_app
 
-    val aboutAppView: View? by lazy {
-        view?.findViewById<View>(aboutAppViewId)
-    }
+    val aboutAppView: View?
+        get() = view?.findViewById<View>(aboutAppViewId)
 
     @IdRes
     open val policyPrivacyId = R.id.policy_privacy
@@ -72,9 +67,8 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
     abstract val webViewActivityClass: Class<*>
     abstract val backgroundTaskServiceClass: Class<*>
 
-    val policyPrivacyView: View? by lazy {
-        view?.findViewById<View>(policyPrivacyId)
-    }
+    val policyPrivacyView: View?
+        get() = view?.findViewById<View>(policyPrivacyId)
 
     @DrawableRes
     open val buttonsDrawable = R.drawable.checkbox_selector_full_active

@@ -55,6 +55,12 @@ abstract class AbstractSplashActivity : AppCompatActivity(), CoroutineScope {
     }
 
 
+    override fun onDestroy() {
+        // A screen left while loading stops its loading, so it finishes nothing.
+        splashJob.cancel()
+        super.onDestroy()
+    }
+
     open suspend fun initStartTasks() {}
 
     private suspend fun loadComponents() {

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,6 +62,20 @@ class SettingsActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(1 to false, button.progress to button.isClickable)
         TestContent.idleUntil { button.progress == 0 && button.isClickable }
+    }
+
+    @Test
+    fun `a settings view made again starts the update from its own button and boxes`() {
+        val fragment = settings.supportFragmentManager.fragments.single()
+        settings.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        settings.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        ShadowLooper.idleMainLooper()
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        generateSequence { application.nextStartedService }.count()
+
+        settings.findViewById<CheckBox>(R.id.database_checkbox).isChecked = true
+        settings.findViewById<View>(R.id.update_button).performClick()
+        assertTrue(generateSequence { application.nextStartedService }.any { it.extras!!.taskExists("updateDatabaseTask") })
     }
 
     @Test

@@ -35,15 +35,15 @@ open class BaseCategoryRecyclerAdapter(parentList: List<ExpandableItemCategory>,
     private val ALL_ITEM_VIEW_TYPE = 69
 
     /**
-     * Appends allItemObject to the end of the current parent list, and each call appends it again.
-     * The cast throws if that list is not a MutableList.
+     * Inserts allItemObject into the current parent list at allItemPosition, and each call inserts
+     * it again. The cast throws if that list is not a MutableList.
      */
     fun enableAllItemViewHolder(allItemPosition: Int, allItemObject: ExpandableItemCategory, allItemViewHolderCreator: (ViewGroup) -> BaseParentViewHolder<ExpandableItemCategory, ItemCategory>) {
         this.allItemPosition = allItemPosition
         this.allItemViewHolderCreator = allItemViewHolderCreator
         this.allItemObject = allItemObject
 
-        (this.parentList as MutableList).add(this.allItemObject!!)
+        (this.parentList as MutableList).add(allItemPosition, this.allItemObject!!)
     }
 
     override fun getParentViewType(parentPosition: Int): Int {

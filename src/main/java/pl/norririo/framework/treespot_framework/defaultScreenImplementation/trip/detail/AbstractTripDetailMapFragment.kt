@@ -134,13 +134,11 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
         }
     }
 
-    protected val fullScreenButton by lazy {
-        view?.findViewById<View>(R.id.full_screen_button) as? ImageButton
-    }
+    protected val fullScreenButton: ImageButton?
+        get() = view?.findViewById<View>(R.id.full_screen_button) as? ImageButton
 
-    protected val navigationButton by lazy {
-        view?.findViewById<View>(R.id.navigation_button) as? ImageButton
-    }
+    protected val navigationButton: ImageButton?
+        get() = view?.findViewById<View>(R.id.navigation_button) as? ImageButton
 
     open override fun onSelectedTripSegmentsLoaded(segments: List<RouteSegment>) {
         super.onSelectedTripSegmentsLoaded(segments)
@@ -326,8 +324,8 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
                 onError = { it.printStackTrace() },
                 onNext = {
                     tripMenuCreator?.menu?.let { menu ->
-                        if(it == FullScreenState.OPEN_NORMAL && !menu.isOpen()){
-                            menu.open(true)
+                        if(it == FullScreenState.OPEN_NORMAL){
+                            if(!menu.isOpen()) menu.open(true)
                         } else {
                             menu.close(true)
                         }
@@ -410,11 +408,11 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
     }
 
     internal fun setFullScreen(isFullScreen: Boolean){
-        // Each branch sets the image only when its checked id is non-zero. With both ids left at
+        // Each branch sets the image only when the id it applies is non-zero. With both ids left at
         // the default 0, the button image is never changed.
         when {
-            (isFullScreen && fullScreenDrawableId != 0) -> fullScreenButton?.setImageResource(partialScreenDrawableId)
-            (!isFullScreen && partialScreenDrawableId != 0) -> fullScreenButton?.setImageResource(fullScreenDrawableId)
+            (isFullScreen && partialScreenDrawableId != 0) -> fullScreenButton?.setImageResource(partialScreenDrawableId)
+            (!isFullScreen && fullScreenDrawableId != 0) -> fullScreenButton?.setImageResource(fullScreenDrawableId)
         }
     }
 

@@ -708,7 +708,7 @@ public class ChartView extends View
             mPaint.setAntiAlias(false);
             mPaint.setColor(mGridColor);
 
-            canvas.drawLine(0 + maxLabelTextWidth + getPaddingLeft() + spaceAfter, (float) y, this.getWidth() - getPaddingRight(), (float) y, mPaint);
+            canvas.drawLine(maxLabelTextWidth + getPaddingLeft() + spaceAfter, y, this.getWidth() - getPaddingRight(), y, mPaint);
             mPaint.setAntiAlias(true);
 
             float valToWrite = i + minValue;
@@ -815,11 +815,11 @@ public class ChartView extends View
         if(mSelectedPointx > 0)
         {
             float x = mSelectedPointx;
-            float xPosA = getYPos(mDataPoints2f[indexA].getPosition().y - mMinValueTarget, mMaxValueTarget - mMinValueTarget);
-            float xPosB = getYPos(mDataPoints2f[indexB].getPosition().y - mMinValueTarget, mMaxValueTarget - mMinValueTarget);
+            float yPosA = getYPos(mDataPoints2f[indexA].getPosition().y - mMinValueTarget, mMaxValueTarget - mMinValueTarget);
+            float yPosB = getYPos(mDataPoints2f[indexB].getPosition().y - mMinValueTarget, mMaxValueTarget - mMinValueTarget);
             // Same crossed weights as in onTouchEvent, so the marker's top follows the line's
             // height at the touched x, between indexA and indexB.
-            xPosA = xPosA * weightB + xPosB * weightA;
+            yPosA = yPosA * weightB + yPosB * weightA;
 
             // The paint is built once per selection color.
             if(mSelectedIndexPaint == null)
@@ -831,7 +831,7 @@ public class ChartView extends View
                 mSelectedIndexPaint.setShadowLayer(4, 2, 2, 0x80000000);
             }
 
-            canvas.drawLine(x, xPosA, x, getHeight() - getPaddingBottom(), mSelectedIndexPaint);
+            canvas.drawLine(x, yPosA, x, getHeight() - getPaddingBottom(), mSelectedIndexPaint);
         }
 
         // -1 means nothing is highlighted.

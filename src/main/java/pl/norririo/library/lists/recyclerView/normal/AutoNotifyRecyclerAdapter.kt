@@ -41,19 +41,17 @@ open class AutoNotifyRecyclerAdapter<T : IdentifiableEntity>(
     override fun populateList(objectsStream: Flowable<Pair<List<T>, ScreenModelTag>>, list: RecyclerView): Disposable {
         // Seed for scan: an empty list with no diff, so the first real emission is diffed against
         // an empty list.
-        val pair: Pair<List<T>, DiffUtil.DiffResult?> = emptyList<T>() to null
+        val seed: Pair<List<T>, DiffUtil.DiffResult?> = emptyList<T>() to null
 
         // Disposes the previous stream first so only the latest stream can replace objects.
-        val old = populateDisposable
-        old?.dispose()
+        populateDisposable?.dispose()
 
         // scan emits its seed first; skip(1) drops it so only real lists reach onNext.
         return objectsStream
             .doOnNext { TAG = it.second }
             .concatMap { Flowable.just(it.first) }
-            .scan(pair) { pair, listObjects -> listObjects to autoNotify(pair.first, listObjects, compareContent, payloadCreator) }
+            .scan(seed) { pair, listObjects -> listObjects to autoNotify(pair.first, listObjects, compareContent, payloadCreator) }
             .skip(1)
-            .map { it.first to it.second }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

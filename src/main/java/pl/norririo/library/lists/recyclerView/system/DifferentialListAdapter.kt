@@ -28,16 +28,11 @@ open class DifferentialListAdapter<T : IdentifiableEntity>(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
-        val position1 = itemCount - 1
-
         holder.bindViewHolder(position, getItem(position))
     }
 
-    /**
-     * The manager must return a BaseViewHolder for every view type, or this cast throws.
-     */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> =
-        (viewHolderManager.create(viewType, parent) as BaseViewHolder<T>).apply {
+        viewHolderManager.create(viewType, parent).apply {
             if (disableClicks) {
                 setOnClick(null)
             } else {

@@ -118,47 +118,47 @@ object HeightCalculator {
         // Multiplying the fractional degree by 60 gives minutes. The next step multiplies by 60
         // again to get arc seconds, then divides by 3 to get a sample index. For example, 50.5
         // gives 0.5, then 30, then 1800 s, so y=600.
-        val latSeconds = frac(coor.latitude) * SECONDS_PER_MINUTE
-        val lonSeconds = frac(coor.longitude) * SECONDS_PER_MINUTE
+        val latMinutes = frac(coor.latitude) * SECONDS_PER_MINUTE
+        val lonMinutes = frac(coor.longitude) * SECONDS_PER_MINUTE
 
-        val y = floor((latSeconds * SECONDS_PER_MINUTE / HGT_RES)).toInt()
-        val x = floor((lonSeconds * SECONDS_PER_MINUTE / HGT_RES)).toInt()
+        val y = floor((latMinutes * SECONDS_PER_MINUTE / HGT_RES)).toInt()
+        val x = floor((lonMinutes * SECONDS_PER_MINUTE / HGT_RES)).toInt()
 
         // These are the fractional offsets between samples, each in [0,1), used as weights for the
         // bilinear blend.
-        val betaX = (latSeconds * SECONDS_PER_MINUTE) / HGT_RES - y
-        val betaY = (lonSeconds * SECONDS_PER_MINUTE) / HGT_RES - x
+        val betaLat = (latMinutes * SECONDS_PER_MINUTE) / HGT_RES - y
+        val betaLon = (lonMinutes * SECONDS_PER_MINUTE) / HGT_RES - x
 
-        val n = DoubleArray(4)
+        val samples = DoubleArray(4)
 
         // Read the neighbouring samples, skipping indices past the end of the buffer
-        var xxx = HGT_ROW_LENGTH - y
-        val yyy = HGT_ROW_LENGTH
+        var row = HGT_ROW_LENGTH - y
+        val rowLength = HGT_ROW_LENGTH
         // Rows are counted from the far edge of the tile, so the row is 1201 − y, minus 1 for
         // zero-based indexing. With y=600 the offset is 600*1201 + x.
-        if ((xxx - 1) * yyy + x < hgtArray.limit()) n[2] = hgtArray[(xxx - 1) * yyy + x].toDouble()
+        if ((row - 1) * rowLength + x < hgtArray.limit()) samples[2] = hgtArray[(row - 1) * rowLength + x].toDouble()
 
-        if ((xxx - 1) * yyy + (x + 1) < hgtArray.limit()) n[0] =
-            hgtArray.get((xxx - 1) * yyy + (x + 1)).toDouble()
+        if ((row - 1) * rowLength + (x + 1) < hgtArray.limit()) samples[0] =
+            hgtArray.get((row - 1) * rowLength + (x + 1)).toDouble()
 
-        val zzz = floor(latSeconds * SECONDS_PER_MINUTE / HGT_RES).toInt() + 1
-        val xx = (HGT_ROW_LENGTH - zzz)
-        if ((xx - 1) * yyy + x < hgtArray.limit()) n[3] =
-            hgtArray.get((xx - 1) * yyy + x).toDouble()
+        val nextY = floor(latMinutes * SECONDS_PER_MINUTE / HGT_RES).toInt() + 1
+        val nextRow = (HGT_ROW_LENGTH - nextY)
+        if ((nextRow - 1) * rowLength + x < hgtArray.limit()) samples[3] =
+            hgtArray.get((nextRow - 1) * rowLength + x).toDouble()
 
-        if ((xx - 1) * yyy + (x + 1) < hgtArray.limit()) n[1] =
-            hgtArray[(xx - 1) * yyy + (x + 1)].toDouble()
+        if ((nextRow - 1) * rowLength + (x + 1) < hgtArray.limit()) samples[1] =
+            hgtArray[(nextRow - 1) * rowLength + (x + 1)].toDouble()
 
         // A no-data sample leaves the height unknown.
-        if (n.any { it == HGT_VOID.toDouble() }) return UNKNOWN
+        if (samples.any { it == HGT_VOID.toDouble() }) return UNKNOWN
 
-        val m = (n[0] * betaY * (1.0 - betaX)
-                + n[1] * betaY * betaX
-                + n[2] * (1.0 - betaY) * (1.0 - betaX)
-                + n[3] * (1.0 - betaY) * betaX);
+        val height = (samples[0] * betaLon * (1.0 - betaLat)
+                + samples[1] * betaLon * betaLat
+                + samples[2] * (1.0 - betaLon) * (1.0 - betaLat)
+                + samples[3] * (1.0 - betaLon) * betaLat);
 
         // A blend exactly equal to UNKNOWN is shifted by 1 so it is not mistaken for the sentinel.
-        return if (m != UNKNOWN) m else m + 1;
+        return if (height != UNKNOWN) height else height + 1;
     }
 
     /**
@@ -212,8 +212,7 @@ object HeightCalculator {
      * The sign is kept, so frac(-1.25) = -0.25.
      */
     fun frac(d: Double): Double {
-        val l = floor(d).toLong()
-        return d - l
+        return d - floor(d).toLong()
     }
 
     fun latLonToMeters(

@@ -22,11 +22,11 @@ class DownloadPhotosTask(databaseManager: AbstractDatabaseManager) : AfterUpdate
 
         val photos = items.filter { it.type == MultimediaType.IMAGE || it.type ==  MultimediaType.OLD_PHOTO}
         photos.forEachIndexed { index, multimedia ->
-                 val url = multimedia.getUrl(ImageSize.XSMALL)
-                 val url2 = multimedia.getUrl(ImageSize.MEDIUM)
+                 val xsmallUrl = multimedia.getUrl(ImageSize.XSMALL)
+                 val mediumUrl = multimedia.getUrl(ImageSize.MEDIUM)
 
-                 imageManager.downloadOnly(url).blockingGet()
-                 imageManager.downloadOnly(url2).blockingGet()
+                 imageManager.downloadOnly(xsmallUrl).blockingGet()
+                 imageManager.downloadOnly(mediumUrl).blockingGet()
 
             val progress = TaskState.calcProgress(index, photos.size)
             // report progress only after it has grown by at least 4 points

@@ -21,10 +21,10 @@ class NewRouterInitializationService : ExecuteBackgroundTaskService() {
      * reads the current database on its own.
      */
     override fun loadTaskList(extras: Bundle): List<BackgroundTask> {
-        val task0 = DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase)
-        val task1 = CreateRouterTask(TreespotDatabaseManager.currentDatabase)
-        val task2 = CreateNavigationRouterTask(TreespotDatabaseManager.currentDatabase)
-        return listOf(task0,task1,task2)
+        val downloadGpxTask = DownloadGpxTask(TreespotDatabaseManager, TreespotDatabaseManager.currentDatabase)
+        val createRouterTask = CreateRouterTask(TreespotDatabaseManager.currentDatabase)
+        val createNavigationRouterTask = CreateNavigationRouterTask(TreespotDatabaseManager.currentDatabase)
+        return listOf(downloadGpxTask,createRouterTask,createNavigationRouterTask)
     }
 
     /**

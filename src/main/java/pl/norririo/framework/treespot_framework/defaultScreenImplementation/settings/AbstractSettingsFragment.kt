@@ -124,7 +124,6 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
     }
 
     private fun prepareUpdateButton(button: ActionProcessButton?) {
-        val bundle = Bundle()
         button?.apply {
             // Button state follows the background task service: it spins while the service is
             // WORKING and accepts a new run once the service is IDLE or in ERROR.

@@ -92,7 +92,7 @@ data class SimpleTrip(
             CollectionComparator(
                 BaseTreespotApplication.application.getString(R.string.distance),
                 5
-            ) { abstractSimpleItem, t1 -> abstractSimpleItem.numberDistanceFromUser.compareTo(t1.numberDistanceFromUser) }
+            ) { first, second -> first.numberDistanceFromUser.compareTo(second.numberDistanceFromUser) }
         }
 
         /**
@@ -100,21 +100,21 @@ data class SimpleTrip(
          */
         val comparators: List<CollectionComparator<SimpleTrip>> get() {
             val comparators = ArrayList<CollectionComparator<SimpleTrip>>()
-            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.name), 1) { abstractSimpleItem, t1 -> abstractSimpleItem.name.orEmpty().compareTo(t1.name.orEmpty()) })
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.name), 1) { first, second -> first.name.orEmpty().compareTo(second.name.orEmpty()) })
             // Trips without a known length are sorted last
-            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.length), 2) { abstractSimpleItem, t1 ->
-                val a = if (abstractSimpleItem.distance == 0.0) Double.MAX_VALUE else abstractSimpleItem.distance
-                val b = if (t1.distance == 0.0) Double.MAX_VALUE else t1.distance
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.length), 2) { first, second ->
+                val firstLength = if (first.distance == 0.0) Double.MAX_VALUE else first.distance
+                val secondLength = if (second.distance == 0.0) Double.MAX_VALUE else second.distance
                 // Zero is read as an unknown length, so lengths 1.2, 0.0 and 3.5 sort as 1.2, 3.5,
                 // 0.0.
-                java.lang.Double.compare(a, b)
+                java.lang.Double.compare(firstLength, secondLength)
             })
-            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.duration), 3) { abstractSimpleItem, t1 -> abstractSimpleItem.duration.compareTo(t1.duration) })
-            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.difficulty), 4) { abstractSimpleItem, t1 -> abstractSimpleItem.difficulty.compareTo(t1.difficulty) })
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.duration), 3) { first, second -> first.duration.compareTo(second.duration) })
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.difficulty), 4) { first, second -> first.difficulty.compareTo(second.difficulty) })
             comparators.add(distanceComparator)
             // Arguments are swapped so higher weights come first; the default weight of -1 falls
             // behind any non-negative weight.
-            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.weight), 6) { abstractSimpleItem, t1 -> t1.weight.compareTo(abstractSimpleItem.weight) })
+            comparators.add(CollectionComparator(BaseTreespotApplication.application.getString(R.string.weight), 6) { first, second -> second.weight.compareTo(first.weight) })
             return comparators
         }
     }

@@ -10,9 +10,9 @@ class BasicTripsToSegmentsMapper(private val filterer: RouterSegmentFilterer): F
 
         val routeSegmentRepository = filterer.routeSegmentRepository
         // Only trip ids are passed on, and segments for all trips are requested in one call.
-        val items = t.map { it.id }
+        val tripIds = t.map { it.id }
         return routeSegmentRepository.loadSegmentsByTripId(
-            ids = items
+            ids = tripIds
         ).map (
             BasicLoadedSegmentsMapper
         )

@@ -16,7 +16,7 @@ object NavigationRouteMapper : Function<HashMap<Int, IntArray>, DrawIngredient.N
 
             // keep only the segments that have an entry in the color map
             val mergedMap = it.segmentMap
-                .filter { z -> t.keys.any { it == z.key } }
+                .filter { entry -> t.keys.any { it == entry.key } }
             routeSegments = mergedMap.map { it.value }.toList()
         }
 

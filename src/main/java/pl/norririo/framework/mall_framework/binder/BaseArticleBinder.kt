@@ -65,13 +65,13 @@ open class BaseArticleBinder(
 
     }
 
-    open fun handleArticleImage(it: ImageView, article: Article) {
+    open fun handleArticleImage(imageView: ImageView, article: Article) {
         // A thumbId of 0 means no picture, and the image view is left as it was.
         if (article.thumbId != 0)
-            BaseTreespotApplication.imageManager.loadItemPicture(article.thumbId, it)
+            BaseTreespotApplication.imageManager.loadItemPicture(article.thumbId, imageView)
     }
 
-    open fun handleArticleName(it: TextView, article: Article) {
-        it.text = article.title
+    open fun handleArticleName(textView: TextView, article: Article) {
+        textView.text = article.title
     }
 }

@@ -36,8 +36,8 @@ open class BaseStoreBinder(
             handleDescription(detailScrollPanel, detailDescriptionWebView, store)
     }
 
-    open fun handleLevel(it: TextView, store: Store) {
-        it.text = store.level.toString()
+    open fun handleLevel(textView: TextView, store: Store) {
+        textView.text = store.level.toString()
     }
 
     open fun handleDescription(detailScrollPanel: View?, detailDescriptionWebView: WebView, store: Store) {
@@ -65,23 +65,23 @@ open class BaseStoreBinder(
 
     }
 
-    open fun handlePromotionsImage(it: ImageView, store: Store) {
+    open fun handlePromotionsImage(imageView: ImageView, store: Store) {
         // GONE also frees the icon's layout space, unlike INVISIBLE.
-        it.visibility = if (store.hasPromotions) View.VISIBLE else View.GONE
+        imageView.visibility = if (store.hasPromotions) View.VISIBLE else View.GONE
     }
 
-    open fun handleStoreImage(it: ImageView, store: Store) {
+    open fun handleStoreImage(imageView: ImageView, store: Store) {
         // An empty logo skips loading and leaves the image view's current content in place.
         if (store.logo.isNotEmpty())
             BaseTreespotApplication.imageManager.load(
                     store.getLogoUrl(),
                     withoutOval = true,
-                    imageView = it,
+                    imageView = imageView,
                     withCancel = true)
     }
 
-    open fun handleStoreName(it: TextView, store: Store) {
+    open fun handleStoreName(textView: TextView, store: Store) {
         println("BINDING NAME!")
-        it.text = store.name
+        textView.text = store.name
     }
 }

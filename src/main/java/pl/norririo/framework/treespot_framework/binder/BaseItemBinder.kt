@@ -61,7 +61,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
         setDistanceFromUser(distanceFromUserTextView, distanceFromUserTextViewSwitcher, entity)
     }
 
-    open fun rebindOnNewLocation(it: Location) {}
+    open fun rebindOnNewLocation(location: Location) {}
 
     open fun rebindDinstanceFromUser(distanceFromUser: String) {
         distanceFromUserTextViewSwitcher?.apply {

@@ -158,17 +158,17 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
         // point.
         if(showStartEndMarkers && segments.isNotEmpty()){
             mapView.runOnMap{
-                val options = MarkerOptions()
-                options.position(segments.first().firstPoint.latLong)
-                options.icon(BitmapDescriptorFactory.fromBitmap(createMarker(true, R.drawable.marker_start)))
-                options.anchor(0.5f, 0.5f)
-                it.addMarker(options)
+                val startOptions = MarkerOptions()
+                startOptions.position(segments.first().firstPoint.latLong)
+                startOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarker(true, R.drawable.marker_start)))
+                startOptions.anchor(0.5f, 0.5f)
+                it.addMarker(startOptions)
 
-                val options2 = MarkerOptions()
-                options2.position(segments.last().lastPoint.latLong)
-                options2.icon(BitmapDescriptorFactory.fromBitmap(createMarker(false, R.drawable.marker_end)))
-                options2.anchor(0.5f, 0.5f)
-                it.addMarker(options2)
+                val endOptions = MarkerOptions()
+                endOptions.position(segments.last().lastPoint.latLong)
+                endOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarker(false, R.drawable.marker_end)))
+                endOptions.anchor(0.5f, 0.5f)
+                it.addMarker(endOptions)
             }
         }
     }

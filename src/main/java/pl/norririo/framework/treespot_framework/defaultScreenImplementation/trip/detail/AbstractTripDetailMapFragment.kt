@@ -20,8 +20,6 @@ import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.TimeUnit
 
-import kotlin.jvm.internal.Ref
-
 import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import library.admistad.pl.map_library.Clustering.IconStyle
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
@@ -179,24 +177,23 @@ abstract class AbstractTripDetailMapFragment<T: AbstractSimpleItem, P: AbstractS
             tripViewModel.panelHeightSubject
         )
             .map { it.first.toFloat() to it.second.toFloat() }
-        // A FloatRef is used so the distinctUntilChanged comparator and the subscriber share one
-        // mutable value that both lambdas capture.
-        val currentAnimationOffset = Ref.FloatRef()
-        currentAnimationOffset.element = 0f
+        // The distinctUntilChanged comparator and the subscriber both capture this one mutable
+        // value.
+        var currentAnimationOffset = 0f
         // The comparator tests each new pair against the offset last applied, not against the
         // previous emission. A pair whose offset equals the current padding offset is dropped even
         // if the height changed. The 50 ms debounce keeps only the last pair of a burst, such as
         // one produced during a panel animation; the map is then padded on the main thread.
         compositeDisposable.add(paddingUpdate
-            .distinctUntilChanged { _, current -> current.first == currentAnimationOffset.element }
+            .distinctUntilChanged { _, current -> current.first == currentAnimationOffset }
             .debounce(50, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 println("Offset ${it.first} height ${it.second}")
-                currentAnimationOffset.element = it.first
+                currentAnimationOffset = it.first
                 // The offset scales the panel height. For example, height 600 and offset 0.5 give
                 // 300 px of bottom padding. An offset of 0 removes the padding.
-                val paddingBottom = (it.second * currentAnimationOffset.element).toInt()
+                val paddingBottom = (it.second * currentAnimationOffset).toInt()
                 mapView.setMapPaddingBottom(paddingBottom)
                 // The camera is moved again after each padding change so the last position update
                 // is redone with the new padding.

@@ -133,21 +133,20 @@ object HeightCalculator {
 
         // Read the neighbouring samples, skipping indices past the end of the buffer
         var row = HGT_ROW_LENGTH - y
-        val rowLength = HGT_ROW_LENGTH
         // Rows are counted from the far edge of the tile, so the row is 1201 − y, minus 1 for
         // zero-based indexing. With y=600 the offset is 600*1201 + x.
-        if ((row - 1) * rowLength + x < hgtArray.limit()) samples[2] = hgtArray[(row - 1) * rowLength + x].toDouble()
+        if ((row - 1) * HGT_ROW_LENGTH + x < hgtArray.limit()) samples[2] = hgtArray[(row - 1) * HGT_ROW_LENGTH + x].toDouble()
 
-        if ((row - 1) * rowLength + (x + 1) < hgtArray.limit()) samples[0] =
-            hgtArray.get((row - 1) * rowLength + (x + 1)).toDouble()
+        if ((row - 1) * HGT_ROW_LENGTH + (x + 1) < hgtArray.limit()) samples[0] =
+            hgtArray.get((row - 1) * HGT_ROW_LENGTH + (x + 1)).toDouble()
 
         val nextY = floor(latMinutes * SECONDS_PER_MINUTE / HGT_RES).toInt() + 1
         val nextRow = (HGT_ROW_LENGTH - nextY)
-        if ((nextRow - 1) * rowLength + x < hgtArray.limit()) samples[3] =
-            hgtArray.get((nextRow - 1) * rowLength + x).toDouble()
+        if ((nextRow - 1) * HGT_ROW_LENGTH + x < hgtArray.limit()) samples[3] =
+            hgtArray.get((nextRow - 1) * HGT_ROW_LENGTH + x).toDouble()
 
-        if ((nextRow - 1) * rowLength + (x + 1) < hgtArray.limit()) samples[1] =
-            hgtArray[(nextRow - 1) * rowLength + (x + 1)].toDouble()
+        if ((nextRow - 1) * HGT_ROW_LENGTH + (x + 1) < hgtArray.limit()) samples[1] =
+            hgtArray[(nextRow - 1) * HGT_ROW_LENGTH + (x + 1)].toDouble()
 
         // A no-data sample leaves the height unknown.
         if (samples.any { it == HGT_VOID.toDouble() }) return UNKNOWN
@@ -209,7 +208,7 @@ object HeightCalculator {
     }
 
     /**
-     * The sign is kept, so frac(-1.25) = -0.25.
+     * The part above the floor, so frac(-1.25) = 0.75.
      */
     fun frac(d: Double): Double {
         return d - floor(d).toLong()

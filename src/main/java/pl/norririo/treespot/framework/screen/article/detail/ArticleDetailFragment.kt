@@ -33,10 +33,10 @@ open class ArticleDetailFragment : AbstractItemDetailFragment() {
 
     override val itemEmitter: Observable<out ResponseModel<Item>> by lazy { viewModel.itemEmitter }
 
-    override val pagerClick: (List<Multimedia>, Int) -> Unit = { multimediaList, i ->
+    override val pagerClick: (List<Multimedia>, Int) -> Unit = { multimediaList, index ->
         val bundle  = Bundle().apply {
             putIds(multimediaList.filter { it.isPhoto }.map { it.id })
-            putIndex(i)
+            putIndex(index)
         }
         context.startWithBundle(bundle, TreespotGalleryActivity::class.java)
     }

@@ -43,7 +43,7 @@ class ArticlePhotoPagerActivity : BaseActivity() {
     private fun preparePhotoPager() {
         // Loads on the calling thread, so onCreate waits for the list; throws without extras. Only
         // photos are kept.
-        val ids = MultimediaRepository()
+        val photos = MultimediaRepository()
                 .loadMultimedias(intent.extras!!.id)
                 .blockingGet()
                 .filter {
@@ -52,13 +52,13 @@ class ArticlePhotoPagerActivity : BaseActivity() {
 
         // Pages are keyed by id; find cannot miss since ids come from the same list, and duplicate
         // ids take the first match.
-        itemPager.load(ids.map { it.id }, { id ->
+        itemPager.load(photos.map { it.id }, { id ->
             val bundle = Bundle()
             fragmentCreator().apply {
                 // The bundle is attached before filling; the puts below still reach the fragment
                 // as it is the same object.
                 arguments = bundle
-                ids.find { it.id == id }!!.let {
+                photos.find { it.id == id }!!.let {
                     bundle.putTitle(it.title)
                     bundle.putItemId(it.id)
                 }
@@ -66,7 +66,7 @@ class ArticlePhotoPagerActivity : BaseActivity() {
         })
         itemPager.setOnItemClickWithId { position, id ->
             Bundle().let { bundle ->
-                bundle.putIds(ids.map { it.id })
+                bundle.putIds(photos.map { it.id })
                 bundle.putIndex(position)
                 activityContext.startWithBundle(bundle, TreespotGalleryActivity::class.java)
             }

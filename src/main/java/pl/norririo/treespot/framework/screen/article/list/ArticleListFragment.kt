@@ -41,11 +41,11 @@ open class ArticleListFragment : AbstractItemListFragment<SimpleItem>() {
     override var itemSqlBuilder = baseBuilder
 
     private fun createListAdapter(): ItemAutoNotifyAdapter<SimpleItem> {
-        val list = BaseViewHolderManager { group ->
+        val viewHolderManager = BaseViewHolderManager { group ->
             val view = layoutInflater.inflate(R.layout.row_article, group, false)
             ArticleViewHolder(view)
         }
-        return ItemAutoNotifyAdapter(list).apply {
+        return ItemAutoNotifyAdapter(viewHolderManager).apply {
             onViewClicked = { _, _, simpleItem ->
                 when (simpleItem.categoryId) {
                     ProjectSettings.HISTORY_CHILD_CATEGORY_ID -> {

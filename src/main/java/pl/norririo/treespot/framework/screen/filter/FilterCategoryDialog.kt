@@ -48,7 +48,7 @@ class FilterCategoryDialog: BaseFilterCategoryDialog() {
         val args = arguments
 
         val argument = args?.getCategoryId()
-        val argumnetList : List<Int>? = args?.getCategorydIds()
+        val argumentList : List<Int>? = args?.getCategorydIds()
 
         // A single id takes precedence over the id list. With neither, all stay unchecked.
         when{
@@ -62,7 +62,7 @@ class FilterCategoryDialog: BaseFilterCategoryDialog() {
                 return super.linkBeforeParentListSet(parentList)
             }
             argument != null -> findAndFillCategories(parentList, argument)
-            argumnetList != null -> argumnetList.forEach {argumentFromList ->
+            argumentList != null -> argumentList.forEach {argumentFromList ->
                 findAndFillCategories(parentList, argumentFromList)
             }
         }

@@ -51,10 +51,9 @@ class FilterFragment : TreespotFilterFragment(), CategoryFilterTitleListener {
         val filterMenu = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!
         createLabel("Filtruj po kategorii", filterMenu, defaultBigLabelSize)
         filterViews.add(categoryFilterDialog)
-        val filterMenu2 = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!
         val buttonWithTitle = createButton(
                 "Dowolna kategoria",
-                filterMenu2,
+                (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
                 defaultSmallLabelSize,
                 callback = {
                     categoryFilterDialog.show(childFragmentManager, "FILTER_DIALOG")

@@ -84,10 +84,10 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
     open fun onItemsLoaded(items: List<T>) {}
 
     /**
-     * Called with every list shown while the user's location is known, [first] being that
+     * Called with every list shown while the user's location is known, [location] being that
      * location.
      */
-    open fun onItemsAndLocationLoaded(items: List<T>, first: Location) {}
+    open fun onItemsAndLocationLoaded(items: List<T>, location: Location) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_item_list, container, false)

@@ -83,8 +83,8 @@ open class PlaceListFragment : AbstractItemListFragment<SimpleItem>() {
         )
     }
 
-    override fun onItemsAndLocationLoaded(items: List<SimpleItem>, first: Location) {
-        super.onItemsAndLocationLoaded(items, first)
+    override fun onItemsAndLocationLoaded(items: List<SimpleItem>, location: Location) {
+        super.onItemsAndLocationLoaded(items, location)
         if (firstTime) {
             currentListTag = ScreenModelTag.SCROLL_TO_TOP
             firstTime = false

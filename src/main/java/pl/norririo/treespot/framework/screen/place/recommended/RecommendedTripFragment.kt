@@ -44,7 +44,7 @@ class RecommendedTripFragment : AbstractPostFragment() {
         }
     }
 
-    private fun observeLocation(view: View, simpleItem: SimpleTrip?) {
+    private fun observeLocation(view: View, simpleTrip: SimpleTrip?) {
         // Balanced power accuracy, with intervals of 5 (fastest) and 30 (regular) converted
         // through toMilis.
         val locationRequest = LocationRequest.create()
@@ -61,7 +61,7 @@ class RecommendedTripFragment : AbstractPostFragment() {
                     // Non-Success states and a missing trip map to an empty label; both hide the
                     // distance.
                     when (it) {
-                        is LocationState.Success -> simpleItem?.calculateDistanceFromUser(it.location) ?: (-1L to "")
+                        is LocationState.Success -> simpleTrip?.calculateDistanceFromUser(it.location) ?: (-1L to "")
                         else -> -1L to ""
                     }
                 }
@@ -90,11 +90,11 @@ class RecommendedTripFragment : AbstractPostFragment() {
         compositeDisposable.add(disposable)
     }
 
-    private fun prepareView(view: View, simpleItem: SimpleTrip?) {
-        simpleItem?.let {
-            BaseTreespotApplication.imageManager.loadItemPicture(simpleItem.photoId, view.findViewById(R.id.item_image))
-            BaseTreespotApplication.imageManager.loadCategoryIcon(simpleItem.categoryId, view.findViewById(R.id.item_category_icon))
-            view.findViewById<TextView>(R.id.item_name).text = simpleItem.name
+    private fun prepareView(view: View, simpleTrip: SimpleTrip?) {
+        simpleTrip?.let {
+            BaseTreespotApplication.imageManager.loadItemPicture(simpleTrip.photoId, view.findViewById(R.id.item_image))
+            BaseTreespotApplication.imageManager.loadCategoryIcon(simpleTrip.categoryId, view.findViewById(R.id.item_category_icon))
+            view.findViewById<TextView>(R.id.item_name).text = simpleTrip.name
         }
     }
 }

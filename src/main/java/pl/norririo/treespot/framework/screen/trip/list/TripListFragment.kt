@@ -50,10 +50,10 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
 
         return ItemAutoNotifyAdapter(manager).apply {
 
-            setOnViewClicked { _, _, simpleItem: SimpleTrip ->
+            setOnViewClicked { _, _, simpleTrip: SimpleTrip ->
                 val context = this@TripListFragment.context
                 val bundle = Bundle()
-                        .putItemId(simpleItem.id)
+                        .putItemId(simpleTrip.id)
                         .putTask(RouterMapTaskFactory.Tasks.SELECT_TRIP_BY_ID)
                 val intent = Intent(context, TripDetailActivity::class.java)
                 intent.putExtras(bundle)
@@ -63,8 +63,8 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
         }
     }
 
-    override fun onItemsAndLocationLoaded(items: List<SimpleTrip>, first: Location) {
-        super.onItemsAndLocationLoaded(items, first)
+    override fun onItemsAndLocationLoaded(items: List<SimpleTrip>, location: Location) {
+        super.onItemsAndLocationLoaded(items, location)
 
         if (firstTime) {
             currentListTag = ScreenModelTag.SCROLL_TO_TOP

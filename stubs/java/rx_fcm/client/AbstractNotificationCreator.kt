@@ -23,7 +23,7 @@ abstract class AbstractNotificationCreator {
     abstract fun getChannelId(): String
     abstract fun getChannelName(): String
     abstract fun getTitle(): String
-    abstract fun parseNotificationData(it: Message)
+    abstract fun parseNotificationData(message: Message)
 
     /** Posts [body] as a notification whose tap opens [url]. */
     fun createUrlNot(context: Context, body: String, url: String?) =

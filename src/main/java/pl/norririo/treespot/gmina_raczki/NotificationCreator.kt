@@ -26,11 +26,11 @@ object NotificationCreator : AbstractNotificationCreator() {
 
     override fun getTitle() = BaseTreespotApplication.application.getString(R.string.app_name)
 
-    override fun parseNotificationData(it: Message) {
+    override fun parseNotificationData(message: Message) {
         // A payload carrying a "url" key opens that link. Any other push opens SplashActivity. A
         // missing notification body is shown as empty text.
-        if (it.payload().containsKey("url")) createUrlNot(BaseTreespotApplication.application, it.notification().body?:"", it.payload().getString("url"))
-        else createIntentNot(BaseTreespotApplication.application, it.notification().body?:"", Intent(BaseTreespotApplication.application, SplashActivity::class.java))
+        if (message.payload().containsKey("url")) createUrlNot(BaseTreespotApplication.application, message.notification().body?:"", message.payload().getString("url"))
+        else createIntentNot(BaseTreespotApplication.application, message.notification().body?:"", Intent(BaseTreespotApplication.application, SplashActivity::class.java))
     }
 
 }

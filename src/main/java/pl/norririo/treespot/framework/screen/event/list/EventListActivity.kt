@@ -51,9 +51,9 @@ class EventListActivity : BaseTreespotListActivity(), OnItemsListener {
             addDecorator(eventDecorator)
             // A day or a range of days is picked (this calendar takes the mode in code only).
             selectionMode = MaterialCalendarView.SELECTION_MODE_RANGE
-            val c = Calendar.getInstance()
+            val now = Calendar.getInstance()
             // Days before the first of the current month cannot be picked.
-            state()?.edit()?.setMinimumDate(CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH), 1))?.commit()
+            state()?.edit()?.setMinimumDate(CalendarDay.from(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1))?.commit()
         }
 
         findViewById<View>(R.id.confirm)?.apply {

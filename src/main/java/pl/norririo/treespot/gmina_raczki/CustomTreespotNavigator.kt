@@ -1,12 +1,10 @@
 package pl.norririo.treespot.gmina_raczki
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import com.google.zxing.integration.android.IntentIntegrator
 import io.reactivex.rxkotlin.subscribeBy
 import pl.norririo.framework.core.annotations.Generated
@@ -158,8 +156,8 @@ class CustomTreespotNavigator : TreespotNavigator(BaseTreespotApplication.settin
     Prosi o uprawnienie do aparatu, potem uruchamia skaner QR albo pokazuje komunikat
      */
     private fun startQrCodes(activity: AbstractBaseActivity){
-        PermissionManager(activity as FragmentActivity).cameraPermission.subscribeBy(onSuccess = {state->
-            if(state) IntentIntegrator(activity as Activity).setBeepEnabled(false).initiateScan()
+        PermissionManager(activity).cameraPermission.subscribeBy(onSuccess = {state->
+            if(state) IntentIntegrator(activity).setBeepEnabled(false).initiateScan()
             else  Toast.makeText(activity,activity.getString(R.string.msg_require_camera),Toast.LENGTH_LONG).show()
         })
     }

@@ -2,7 +2,6 @@ package pl.norririo.treespot.framework.base
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import pl.norririo.framework.core.coreInflater.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.BaseTreespotApplication
@@ -36,7 +35,7 @@ abstract class BaseTreespotListActivity : BaseListActivity() {
      * Scoped to this activity and of the class the filter panel and the lists ask for, so they all
      * get this same instance, across configuration changes too.
      */
-    override val filterViewModel: BaseFilterViewModel by lazy { ViewModelProviders.of(this as FragmentActivity).get(CustomFilterViewModel::class.java) }
+    override val filterViewModel: BaseFilterViewModel by lazy { ViewModelProviders.of(this).get(CustomFilterViewModel::class.java) }
 
     /**
      * Loads the list for every task present, each reading its own argument from the bundle.

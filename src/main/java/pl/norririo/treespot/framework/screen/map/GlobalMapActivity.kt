@@ -76,8 +76,7 @@ class GlobalMapActivity : BaseTreespotActivity() {
                 it.setMapUpdateStrategy(intent.extras)
                 if(it.taskExists("LOAD_POIS_FROM_RAW_SQL")){
                     loadPoisTask.apply {
-                        val poiRawSql = intent.extras.rawSql
-                        first(poiRawSql, it)
+                        first(intent.extras.rawSql, it)
                     }
                 }
 

@@ -11,7 +11,7 @@ import pl.norririo.treespot.framework_core.BaseTreespotActivity
 @Generated(isImplementedInPlugin = false)
 class CategoryLegacyListActivity : BaseTreespotActivity() {
 
-    override var dataFragment = CategoryLegacyListFragment() as AbstractPostFragment
+    override var dataFragment: AbstractPostFragment = CategoryLegacyListFragment()
 
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(CategoryViewModel::class.java)

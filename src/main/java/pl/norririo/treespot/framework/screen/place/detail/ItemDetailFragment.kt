@@ -1,6 +1,5 @@
 package pl.norririo.treespot.framework.screen.place.detail
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -211,7 +210,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment() {
                     // Play the first sound from local storage if downloaded, otherwise stream it
                     requireView().findViewById<AudioPlayer>(R.id.audio_player).loadOnStart {
                         val fileProvider =
-                            FileProvider.Internal(BaseTreespotApplication.application as Context)
+                            FileProvider.Internal(BaseTreespotApplication.application)
                         val name = "${sounds[0].id}.mp3"
                         if (fileProvider.exists(name))
                             it.loadInternalFileMusic(name)

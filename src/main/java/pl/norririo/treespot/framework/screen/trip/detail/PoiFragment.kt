@@ -10,7 +10,6 @@ import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.list.ItemAutoNotifyAdapter
 import pl.norririo.framework.treespot_framework.defaultScreenImplementation.viewHolder.BasePlaceViewHolder
 import pl.norririo.framework.treespot_framework.entities.SimpleItem
-import pl.norririo.framework.treespot_framework.entities.abstractEntities.AbstractSimpleItem
 import pl.norririo.library.lists.recyclerView.normal.MultiViewRecyclerAdapter
 import pl.norririo.treespot.framework.R
 import pl.norririo.treespot.framework.screen.place.viewModel.ItemListViewModel
@@ -46,10 +45,9 @@ class PoiFragment: AbstractItemListFragment<SimpleItem>() {
     private fun createListAdapter(): MultiViewRecyclerAdapter<SimpleItem> {
         val viewHolderManager = BaseViewHolderManager { parent -> BasePlaceViewHolder(layoutInflater.inflate(R.layout.row_place, parent, false)) }
         return ItemAutoNotifyAdapter<SimpleItem>(viewHolderManager).apply {
-            // Clicks are published to the activity-scoped TripDetailViewModel; the cast throws for
-            // items that are not AbstractSimpleItem.
+            // Clicks are published to the activity-scoped TripDetailViewModel.
             setOnViewClicked { _, _, item ->
-                tripDetailViewModel.publishClickedMarkerItem(item as AbstractSimpleItem)
+                tripDetailViewModel.publishClickedMarkerItem(item)
             }
         }
     }

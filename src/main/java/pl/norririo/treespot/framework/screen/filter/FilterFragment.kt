@@ -53,7 +53,7 @@ class FilterFragment : TreespotFilterFragment(), CategoryFilterTitleListener {
         filterViews.add(categoryFilterDialog)
         val buttonWithTitle = createButton(
                 "Dowolna kategoria",
-                (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
+                filterMenu,
                 defaultSmallLabelSize,
                 callback = {
                     categoryFilterDialog.show(childFragmentManager, "FILTER_DIALOG")

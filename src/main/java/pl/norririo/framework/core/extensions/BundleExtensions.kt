@@ -10,7 +10,7 @@ import android.os.Bundle
  */
 fun Bundle.putTask(task:String, weight:Int = 1) = apply { putInt(task, weight) }
 fun Bundle.getTask(task:String) = getInt(task)
-fun Bundle.putTitle(task:String) = apply { putString("title", task) }
+fun Bundle.putTitle(title:String) = apply { putString("title", title) }
 /**
  * Returns "" rather than null when no title was stored.
  */
@@ -25,7 +25,7 @@ fun Bundle.getVersion() = getString("version")?: ""
 fun Bundle.putHTML(html:String) = apply { putString("HTML", html) }
 fun Bundle.getHTML() = getString("HTML")?: ""
 
-fun Bundle.putURL(html:String) = apply { putString("URL", html) }
+fun Bundle.putURL(url:String) = apply { putString("URL", url) }
 fun Bundle.getURL() = getString("URL")?: ""
 
 /**

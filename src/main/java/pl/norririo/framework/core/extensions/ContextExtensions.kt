@@ -131,7 +131,7 @@ fun Context.startGoogleMapNavigation(destLatLng:LatLng) =
 // The last position is the destination, all earlier ones become "|"-separated waypoints.
 fun Context.startGoogleMapNavigation(userLatLng:LatLng, vararg positions: LatLng)  {
 
-    val commaSeparatedWayPoints = StringBuilder()
+    val pipeSeparatedWayPoints = StringBuilder()
 
     val url = with(positions) {
         val origin = "${userLatLng.latitude},${userLatLng.longitude}"
@@ -142,10 +142,10 @@ fun Context.startGoogleMapNavigation(userLatLng:LatLng, vararg positions: LatLng
             // Positions A, B, C give waypoints "A|B" and destination C. A single position gives an
             // empty waypoints list.
             if (index != size - 1) {
-                commaSeparatedWayPoints.append(loc)
+                pipeSeparatedWayPoints.append(loc)
                 // Index size - 2 is the last waypoint, so no "|" is appended after it.
                 if (index != size - 2) {
-                    commaSeparatedWayPoints.append("|")
+                    pipeSeparatedWayPoints.append("|")
                 }
             } else {
                 destination = loc
@@ -154,7 +154,7 @@ fun Context.startGoogleMapNavigation(userLatLng:LatLng, vararg positions: LatLng
         "https://www.google.com/maps/dir/?api=1" +
                 "&origin=$origin" +
                 "&destination=$destination" +
-                "&waypoints=$commaSeparatedWayPoints" +
+                "&waypoints=$pipeSeparatedWayPoints" +
                 "&travelmode=driving" +
                 "&dir_action=navigate"
     }

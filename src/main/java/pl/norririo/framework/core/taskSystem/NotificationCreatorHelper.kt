@@ -28,8 +28,8 @@ abstract class NotificationCreatorHelper {
             // earlier PendingIntent is not reused.
             intent.action = System.currentTimeMillis().toString()
             // Request code 1 keeps this PendingIntent apart from the retry one, which uses 0.
-            val pendingIntent1 = PendingIntent.getService(service, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            val action = NotificationCompat.Action(0, service.getString(R.string.cancel), pendingIntent1)
+            val cancelIntent = PendingIntent.getService(service, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val action = NotificationCompat.Action(0, service.getString(R.string.cancel), cancelIntent)
             builder.addAction(action)
             service.notificationManager.notify(updateNotificationId, builder.build())
         }
@@ -61,8 +61,8 @@ abstract class NotificationCreatorHelper {
             extras: Bundle) {
         val actions = builder.mActions
         // Adds the retry action at most once, found by its title.
-        val cancelAction = actions.firstOrNull { it.title == service.getString(R.string.try_again) }
-        if (cancelAction == null) {
+        val retryAction = actions.firstOrNull { it.title == service.getString(R.string.try_again) }
+        if (retryAction == null) {
             // Finished task keys and the start-all marker are dropped and unfinished ones kept, so
             // a retry start runs only what is left, plus the RETRY marker.
             finishedTasks.map { it.key }.forEach { extras.remove(it) }
@@ -73,8 +73,8 @@ abstract class NotificationCreatorHelper {
             // A fixed action means repeated calls match one PendingIntent, and FLAG_UPDATE_CURRENT
             // replaces its extras.
             intent.action = "TEST"
-            val pendingIntent1 = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            val action = NotificationCompat.Action(R.drawable.ic_error, service.getString(R.string.try_again), pendingIntent1)
+            val retryIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val action = NotificationCompat.Action(R.drawable.ic_error, service.getString(R.string.try_again), retryIntent)
             builder.addAction(action)
             service.notificationManager.notify(updateNotificationId, builder.build())
         }

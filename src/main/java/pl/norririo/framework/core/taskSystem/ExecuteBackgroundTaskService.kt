@@ -9,6 +9,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import pl.norririo.framework.core.extensions.checkInternetConnection
 import pl.norririo.framework.core.extensions.getTask
+import pl.norririo.framework.core.taskSystem.ServiceTaskConstants.Companion.CANCEL
 import kotlin.coroutines.CoroutineContext
 
 abstract class ExecuteBackgroundTaskService :
@@ -29,7 +30,7 @@ abstract class ExecuteBackgroundTaskService :
 
         val extras = intent.extras
         // A positive "cancel" extra stops the service and reports IDLE without picking any tasks.
-        if (extras.getTask("cancel") > 0) {
+        if (extras.getTask(CANCEL) > 0) {
             stopTaskService()
             emitter.serviceStateRelay.pushToRelay(TaskServiceState.IDLE)
             return START_STICKY

@@ -32,11 +32,10 @@ data class Multimedia(
             // Malformed JSON, null JSON or a missing url all yield an empty string instead of
             // throwing.
             runCatching {
-                val json = dataValue
-                val moshi = Moshi.Builder()
+                val adapter = Moshi.Builder()
                         .build()
                         .adapter(StreamData::class.java)
-                val data = moshi.fromJson(json)
+                val data = adapter.fromJson(dataValue)
                 data?.url ?: ""
             }.getOrDefault("")
         } else {

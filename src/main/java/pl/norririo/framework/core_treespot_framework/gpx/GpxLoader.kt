@@ -45,8 +45,8 @@ class GpxLoader {
         }
         factory.isExpandEntityReferences = false
         val builder = factory.newDocumentBuilder()
-        val segments = builder.parse(file)
-        return parseSegments(segments, tripId)
+        val document = builder.parse(file)
+        return parseSegments(document, tripId)
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
@@ -57,22 +57,22 @@ class GpxLoader {
             // document order.
             val trackNodeList = routeDoc.documentElement.getElementsByTagName(GPX_TRACK_SEGMENT)
             // point index keeps counting across all segments
-            var p = 0
-            for (s in 0 until trackNodeList.length) {
+            var pointId = 0
+            for (segmentIndex in 0 until trackNodeList.length) {
                 val segment = RouteSegment(id = tripId)
-                val trackSegment = trackNodeList.item(s)
+                val trackSegment = trackNodeList.item(segmentIndex)
                 val trackChildNodes = trackSegment.childNodes
                 val points = mutableListOf<RoutePoint>()
                 for (i in 0 until trackChildNodes.length) {
                     if (trackChildNodes.item(i).nodeName == GPX_TRACK_EXTENSIONS) {
                         // The first child of extensions must be an element with integer r, g and b
                         // attributes. Otherwise an exception ends parsing.
-                        val tc = trackChildNodes.item(i).childNodes.item(0)
-                        val map = tc.attributes
+                        val colorNode = trackChildNodes.item(i).childNodes.item(0)
+                        val colorAttributes = colorNode.attributes
 
-                        val r = map.getNamedItem(GPX_R).nodeValue.toInt()
-                        val g = map.getNamedItem(GPX_G).nodeValue.toInt()
-                        val b = map.getNamedItem(GPX_B).nodeValue.toInt()
+                        val r = colorAttributes.getNamedItem(GPX_R).nodeValue.toInt()
+                        val g = colorAttributes.getNamedItem(GPX_G).nodeValue.toInt()
+                        val b = colorAttributes.getNamedItem(GPX_B).nodeValue.toInt()
 
                         // Masking drops alpha, so r=255, g=128, b=0 gives "#FF8000", which
                         // parseColor reads back as opaque.
@@ -83,7 +83,7 @@ class GpxLoader {
 
                     } else {
                         if (trackChildNodes.item(i).nodeName == GPX_TRACK_SEGMENT_POINT) {
-                            var routePoint = RoutePoint(id = p)
+                            var routePoint = RoutePoint(id = pointId)
                             // segmentId holds the trip id for every point, not the segment number.
                             routePoint.segmentId = tripId
 
@@ -106,7 +106,7 @@ class GpxLoader {
                                 }
                             }
                             points.add(routePoint)
-                            p++
+                            pointId++
                         }
                     }
                 }

@@ -10,17 +10,17 @@ class NavigationRouter(ingredients: RouterIngredients) :
     init {
         nodes = ingredients.routeNodes
         colorFromParamMap = ingredients.colorMap
-        val map = HashMap<Int, RouteNode>()
+        val nodesById = HashMap<Int, RouteNode>()
         // If two nodes share an id, the later one wins.
-        nodes.map { map[it.id] = it }
+        nodes.map { nodesById[it.id] = it }
         for (point in ingredients.routePoints) {
             // Points whose segmentId matches no segment are dropped.
             val segmentPoints = segmentMap[point.segmentId]?.internalPoints
             segmentPoints?.add(point)
         }
         for (segment in allSegments) {
-            val start = map[segment.startNodeId]
-            val end = map[segment.endNodeId]
+            val start = nodesById[segment.startNodeId]
+            val end = nodesById[segment.endNodeId]
             segment.currentPoints = segment.internalPoints
             // An unknown node id leaves the link null, and the segment is not attached at that
             // end.

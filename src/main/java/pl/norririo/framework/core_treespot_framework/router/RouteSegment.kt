@@ -58,9 +58,8 @@ data class RouteSegment(
     }
 
     fun distanceToPoint(point: LatLngAlt): Double {
-        val cp = closestPoint(point)
         // Gives 0.0 when no closest point is found, for example when there are no points.
-        return cp?.distanceToPoint(point) ?: 0.0
+        return closestPoint(point)?.distanceToPoint(point) ?: 0.0
     }
 
     private fun closestPoint(point: LatLngAlt): LatLngAlt? {
@@ -75,9 +74,9 @@ data class RouteSegment(
     fun splitInPoint(point: LatLngAlt): RouteNode {
         val middleIndex = closestSubSegmentIndexToPoint(point)
         val closestPoint = this.internalPoints[middleIndex]
-        val nextPoint = this.internalPoints[middleIndex - 1]
+        val previousPoint = this.internalPoints[middleIndex - 1]
 
-        val splitPoint = point.closestPointBetween(closestPoint, nextPoint)
+        val splitPoint = point.closestPointBetween(closestPoint, previousPoint)
 
         // The two halves get the temporary ids -1 and -2, and the middle node gets -1.
         middleNode = RouteNode(splitPoint, id = -1)
@@ -128,19 +127,19 @@ data class RouteSegment(
         // Each half gets a share of the weight by its length. With distanceA 30, distanceB 70 and
         // weight 10, the halves get 3 and 7. A zero total gives both halves 0.
         val distance = distanceA + distanceB
-        val zeta = if(distance == 0.0){
+        val shareA = if(distance == 0.0){
             0.0
         } else{
             distanceA / distance
         }
-        val beta = if(distance == 0.0){
+        val shareB = if(distance == 0.0){
             0.0
         } else{
             distanceB / distance
         }
 
-        segmentA.weight = this.weight * zeta
-        segmentB.weight = this.weight * beta
+        segmentA.weight = this.weight * shareA
+        segmentB.weight = this.weight * shareB
 
         segmentA.currentPoints = segmentA.internalPoints
         segmentB.currentPoints = segmentB.internalPoints

@@ -17,10 +17,10 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         // dropped later by filterNotNull.
         val nodes = mutableSetOf<RouteNode?>()
 
-        segments.forEach { element ->
-            nodes.add(element.startNode)
-            nodes.add(element.endNode)
-            nodes.add(element.middleNode)
+        segments.forEach { segment ->
+            nodes.add(segment.startNode)
+            nodes.add(segment.endNode)
+            nodes.add(segment.middleNode)
         }
 
         // Both positions are first snapped onto the network, and the segments are then chosen from
@@ -103,7 +103,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
             if (current != null) {
                 (current as RouteNode).segments.forEach { segment: RouteSegment ->
                     if (!segment.hidden) {
-                        val node = current?.let { current?.id?.let { it1 -> oppositeTo(segment, it1) } }
+                        val node = current?.let { current?.id?.let { currentId -> oppositeTo(segment, currentId) } }
                         if (node != null) {
                             val weightFromNode = current?.let { weightFromNode(segment, it) }
                             if (weightFromNode != null) {
@@ -178,9 +178,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
      * Uses the raw start position, and assumes the destination lies on the segment closest to it.
      */
     fun findRouteInTrip(start: LatLngAlt, destination: LatLngAlt): Route {
-        val route =
-            findRouteInTheSameSegment(segmentClosestToLocation(start), start, destination)
-        return route
+        return findRouteInTheSameSegment(segmentClosestToLocation(start), start, destination)
     }
 
     private fun findRouteInTheSameSegment(
@@ -249,18 +247,18 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         // segment list throws on segments[0].
         var distance: Double = -1.0
 
-        var index = 0
+        var closestIndex = 0
 
-        var x = 0
+        var segmentIndex = 0
         segments.forEach { segment ->
-            val pathsDistance = segment.distanceToPoint(location)
-            if (pathsDistance < distance || distance < 0) {
-                index = x
-                distance = pathsDistance
+            val segmentDistance = segment.distanceToPoint(location)
+            if (segmentDistance < distance || distance < 0) {
+                closestIndex = segmentIndex
+                distance = segmentDistance
             }
-            x += 1
+            segmentIndex += 1
         }
-        return segments[index]
+        return segments[closestIndex]
     }
 
     /**

@@ -22,14 +22,14 @@ sealed class RouterStylist {
 
         override fun generateSegmentStyles(segments: List<RouteSegment>): Map<Int, List<SegmentStyle>> {
             segments.forEach { segment ->
-                paramMap[segment.id]?.let { ids ->
+                paramMap[segment.id]?.let { paramColors ->
 
-                    var set: MutableCollection<SegmentStyle> = if (disableSameColorsInSegment) hashSetOf() else mutableListOf()
-                    ids.forEach { id ->
-                        set.add(
+                    var styles: MutableCollection<SegmentStyle> = if (disableSameColorsInSegment) hashSetOf() else mutableListOf()
+                    paramColors.forEach { paramColor ->
+                        styles.add(
                             SegmentStyle(
                                 color = Color.parseColor(
-                                    String.format("#%06X", 0xFFFFFF and id)
+                                    String.format("#%06X", 0xFFFFFF and paramColor)
                                 ),
                                 alphaIndex = 0,
                                 width = width,
@@ -38,7 +38,7 @@ sealed class RouterStylist {
                             )
                         )
                     }
-                    map[segment.id] = set.toList()
+                    map[segment.id] = styles.toList()
                 } ?: run {
                     if (showIfNoParam)
                         map[segment.id] = mutableListOf(
@@ -96,13 +96,13 @@ sealed class RouterStylist {
     class TestStyling : RouterStylist() {
         override fun generateSegmentStyles(segments: List<RouteSegment>): Map<Int, List<SegmentStyle>> {
             segments.forEach { segment ->
-                val a = (256 * Math.random()).toInt()
-                val b = (256 * Math.random()).toInt()
+                val green = (256 * Math.random()).toInt()
+                val blue = (256 * Math.random()).toInt()
 
-                val color = (256 * Math.random()).toInt()
+                val red = (256 * Math.random()).toInt()
 
-                val color1 = Color.rgb(color, a, b)
-                val color2 = Color.rgb(a, a, b)
+                val color1 = Color.rgb(red, green, blue)
+                val color2 = Color.rgb(green, green, blue)
                 map[segment.id] = listOf(
                     SegmentStyle(
                         color = color1,

@@ -148,7 +148,7 @@ open class RouterTileProvider(
                             createPoints(
                                 lineWidth = lineWidthForZoom(
                                     zoom = tileProjection.zoom,
-                                    styleWith = segmentStyles[index-1].width
+                                    styleWidth = segmentStyles[index-1].width
                                 ),
                                 index = index,
                                 direction = if (even) 1 else -1,
@@ -167,9 +167,9 @@ open class RouterTileProvider(
                     val path = buildPath(pathPointsForBorderStrokes[index])
                     paintDotFull.color = color
                     paintNormalFull.color = color
-                    val lineWidthForZoom = lineWidthForZoom(tileProjection.zoom, width)
-                    paintDotFull.strokeWidth = lineWidthForZoom
-                    paintNormalFull.strokeWidth = lineWidthForZoom
+                    val lineWidth = lineWidthForZoom(tileProjection.zoom, width)
+                    paintDotFull.strokeWidth = lineWidth
+                    paintNormalFull.strokeWidth = lineWidth
                     when(segmentStyles[index].lineStyle) {
                         LineType.NORMAL -> canvas.drawPath(path, paintNormalFull)
                         LineType.DASHED -> canvas.drawPath(path, paintDotFull)
@@ -221,9 +221,9 @@ open class RouterTileProvider(
         return path
     }
 
-    private fun lineWidthWithCorrection(segments: Int, zoom: Int, styleWith: Float): Float {
+    private fun lineWidthWithCorrection(segments: Int, zoom: Int, styleWidth: Float): Float {
         val segmentWithCorrection = (if(segments >= 5) 0.5 else 1 - segments * 0.1)
-        return (lineWidthForZoom(zoom, styleWith) * segmentWithCorrection).toFloat()
+        return (lineWidthForZoom(zoom, styleWidth) * segmentWithCorrection).toFloat()
     }
 
     private fun lineDashEffectForZoom(zoom: Int): Int {
@@ -233,14 +233,14 @@ open class RouterTileProvider(
     /**
      * The width factor is 1 up to zoom 8, then zoom-8 (4 at zoom 12), then 8 from zoom 15 on.
      */
-    private fun lineWidthForZoom(zoom: Int, styleWith: Float): Float {
+    private fun lineWidthForZoom(zoom: Int, styleWidth: Float): Float {
         return when {
             zoom <= 8 -> 1f
             zoom >= 15 -> 8f
             else -> {
                 (zoom - 8f)
             }
-        } * styleWith
+        } * styleWidth
     }
 
     private fun shadowAlphaForZoom(zoom: Int): Int {

@@ -31,8 +31,8 @@ class TileProjection(
     private fun worldToPixelCoordinates(worldCoord: Point, result: Point) {
         // Each zoom level doubles the scale: zoom 3 is 8x.
         val scale = 1 shl zoom
-        result.x = (worldCoord.x * scale).toDouble()
-        result.y = (worldCoord.y * scale).toDouble()
+        result.x = worldCoord.x * scale
+        result.y = worldCoord.y * scale
     }
 
     private fun latLngToWorldCoordinates(latLng: LatLng, result: Point) {
